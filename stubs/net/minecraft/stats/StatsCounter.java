@@ -1,0 +1,17 @@
+// Stand-in for the player's statistics; not the real one.
+package net.minecraft.stats;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class StatsCounter {
+	private final Map<Stat<?>, Integer> values = new HashMap<>();
+
+	public int getValue(Stat<?> stat) {
+		return values.getOrDefault(stat, 0);
+	}
+
+	public void setValue(Stat<?> stat, int value) {
+		values.put(stat, value);
+	}
+}
