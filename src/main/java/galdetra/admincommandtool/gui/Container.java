@@ -636,10 +636,8 @@ public class Container extends Screen {
 	@Override
 	public void tick() {
 		super.tick();
-		// Both queues are processed every tick whatever content is shown, but only while this
-		// screen ticks.
-		ContentEntitySpawn.processQueue();
-		RepeatProcessor.processQueue();
+		// The spawn queue and the repeat timers are drained by KeyHandler's end-of-tick hook
+		// alone, so they keep one pace whether or not this screen is open.
 		if (content != null) {
 			content.tick(this);
 		}
@@ -648,8 +646,6 @@ public class Container extends Screen {
 		if (content instanceof ContentEntitySpawn) {
 			((ContentEntitySpawn) content).saveToStatic();
 		}
-		// Called after saving, on every tick and on close.
-		ContentEntitySpawn.clearQueueIfExceeds1000();
 	}
 
 	@Override
@@ -658,6 +654,7 @@ public class Container extends Screen {
 		if (content instanceof ContentEntitySpawn) {
 			((ContentEntitySpawn) content).saveToStatic();
 		}
+		// A delayed queue over 1000 is dropped only when the menu closes, as the spawn screen says.
 		ContentEntitySpawn.clearQueueIfExceeds1000();
 	}
 
