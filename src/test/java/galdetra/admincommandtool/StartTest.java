@@ -46,6 +46,6 @@ class StartTest {
             "[chat] Admin Command Tool version 1.0.8 for Minecraft 26.2",
             "[server] /time set 5",
             "[screen] Admin Command Tool"), printed);
-        assertTrue(new Game(dir).run("/act", "screen").contains("[text] 66,84 #D1CED4 Day"));
+        assertTrue(Game.shown(new Game(dir).run("/act", "screen")).containsAll(List.of("TIME", "Day", "Target player = ", "LOG")));
     }
 }

@@ -220,22 +220,33 @@ public final class Main {
 		return d.text().equals(label);
 	}
 
-	/** "LABEL [N]": the N-th match; widgets first, then drawn texts outside them, then item ids. */
+	/**
+	 * "LABEL [N]": the N-th match; widgets first, then drawn texts outside them, then item ids. A
+	 * label that itself ends in a number is taken whole when it is on the screen.
+	 */
 	private static Drawn find(String spec, boolean fieldsOnly) {
-		String label = spec;
+		List<Drawn> drawn = render();
+		List<Drawn> matches = matches(drawn, spec, fieldsOnly);
 		int n = 1;
 		int space = spec.lastIndexOf(' ');
-		if (space > 0 && spec.substring(space + 1).matches("\\d+")) {
-			label = spec.substring(0, space);
+		if (matches.isEmpty() && space > 0 && spec.substring(space + 1).matches("\\d+")) {
 			n = Integer.parseInt(spec.substring(space + 1));
+			spec = spec.substring(0, space);
+			matches = matches(drawn, spec, fieldsOnly);
 		}
-		List<Drawn> drawn = render();
+		if (matches.size() < n) {
+			print("[error] no " + (fieldsOnly ? "field " : "") + "'" + spec + "'" + (n > 1 ? " #" + n : "") + " on the screen");
+			return null;
+		}
+		return matches.get(n - 1);
+	}
+
+	private static List<Drawn> matches(List<Drawn> drawn, String label, boolean fieldsOnly) {
 		List<Drawn> widgets = new ArrayList<>();
-		List<Drawn> matches = new ArrayList<>();
 		for (Drawn d : drawn) {
 			if (d.kind().equals("widget") && labelled(d, label) && (!fieldsOnly || isField(d))) widgets.add(d);
 		}
-		matches.addAll(widgets);
+		List<Drawn> matches = new ArrayList<>(widgets);
 		if (!fieldsOnly) {
 			for (Drawn d : drawn) {
 				if (d.kind().equals("widget") || !d.text().equals(label)) continue;
@@ -247,11 +258,7 @@ public final class Main {
 			}
 			matches.sort((a, b) -> Integer.compare(rank(a), rank(b)));
 		}
-		if (matches.size() < n) {
-			print("[error] no " + (fieldsOnly ? "field " : "") + "'" + label + "'" + (n > 1 ? " #" + n : "") + " on the screen");
-			return null;
-		}
-		return matches.get(n - 1);
+		return matches;
 	}
 
 	private static int rank(Drawn d) {
@@ -298,6 +305,9 @@ public final class Main {
 			return;
 		}
 		String text = spec.substring(Math.min(spec.length(), eq + 2));
+		if (text.isBlank()) {
+			focused.keyPressed(new KeyEvent(42, 42, 0));
+		}
 		type(text.startsWith(" ") ? text.substring(1) : text);
 	}
 

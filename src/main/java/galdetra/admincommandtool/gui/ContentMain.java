@@ -441,11 +441,11 @@ public class ContentMain implements IContent {
 
         Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, sy + vSpacing, btnW, Container.getButtonHeight(), container.width,
             "Target player name. Leave empty to target yourself.");
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, sy + vSpacing * 8, 45, Container.getButtonHeight(), container.width,
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, sy + vSpacing * 9, 45, Container.getButtonHeight(), container.width,
             "Number of XP levels to add (negative to remove)");
 
         // ── Tick Rate buttons tooltips (column 1) ──
-        int tickY = sy + vSpacing * 6;
+        int tickY = sy + vSpacing * 7;
         int halfW = btnW / 2 - 1;
         Container.drawTooltip(guiGraphics, mouseX, mouseY, col1X, tickY, halfW, Container.getButtonHeight(),
             container.width, "Double tick speed");
