@@ -49,7 +49,7 @@ public class ContentRecipes implements IContent {
     private static final String[] FALLBACK_TAB_IDS = {
         "minecraft:story/root",
         "minecraft:nether/root",
-        "minecraft:the_end/root",
+        "minecraft:end/root",
         "minecraft:adventure/root",
         "minecraft:husbandry/root",
     };
@@ -149,6 +149,7 @@ public class ContentRecipes implements IContent {
         y += spacing;
 
         recipeInput = container.addEditBox(cx, y, bw, 20, Component.literal("Recipe ID"));
+        recipeInput.setMaxLength(2048);
         recipeSuggestion = new SuggestionManager(recipeInput, SuggestionManager.SuggestionType.RECIPE_IDS);
         recipeInput.setResponder(val -> recipeSuggestion.update(val));
         y += spacing;
