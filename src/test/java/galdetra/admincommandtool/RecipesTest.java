@@ -1,0 +1,65 @@
+package galdetra.admincommandtool;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RecipesTest {
+    @TempDir Path dir;
+
+    private List<String> recipes(Game game, String... lines) throws Exception {
+        String[] all = new String[lines.length + 3];
+        all[0] = "/act";
+        all[1] = "click Items";
+        all[2] = "click Recipes >";
+        System.arraycopy(lines, 0, all, 3, lines.length);
+        return Game.only("[server]", game.run(all));
+    }
+
+    @Test
+    void unlockAndLockAll() throws Exception {
+        assertEquals(List.of("[server] /recipe give @p *", "[server] /recipe take @p *"),
+            recipes(new Game(dir), "click Unlock All Recipes", "click Lock All Recipes"));
+    }
+
+    @Test
+    void giveAndTakeARecipeIdLongerThan32Characters() throws Exception {
+        assertEquals(List.of("[server] /recipe give @p andesite_slab_from_andesite_stonecutting",
+            "[server] /recipe take @p andesite_slab_from_andesite_stonecutting"), recipes(new Game(dir),
+            "fill Recipe ID = andesite_slab_from_andesite_stonecutting", "click Give Recipe", "click Take Recipe"));
+    }
+
+    @Test
+    void grantAndRevokeEverything() throws Exception {
+        assertEquals(List.of("[server] /advancement grant @p everything", "[server] /advancement revoke @p everything"),
+            recipes(new Game(dir), "click Grant All", "click Revoke All"));
+    }
+
+    @Test
+    void tabSelectorCyclesTheClientsRootsWithADisplay() throws Exception {
+        // The world's sixth root, minecraft:recipes/root, has no display and so no tab.
+        assertEquals(List.of("[server] /advancement grant @p from minecraft:story/root",
+            "[server] /advancement revoke @p from minecraft:husbandry/root", "[server] /advancement grant @p from minecraft:story/root"),
+            recipes(new Game(dir), "click Grant Tab", "click > Minecraft", "click > Nether", "click > The End", "click > Adventure",
+                "click Revoke Tab", "click > Husbandry", "click Grant Tab"));
+    }
+
+    @Test
+    void withoutRootsTheFallbackEndTabGrantsTheEndRoot() throws Exception {
+        JsonObject world = JsonParser.parseString(Files.readString(Path.of("stubs/world.json"))).getAsJsonObject();
+        world.add("advancementRoots", new JsonArray());
+        Path file = dir.resolve("world.json");
+        Files.writeString(file, world.toString());
+        assertEquals(List.of("[server] /advancement grant @p from minecraft:story/root", "[server] /advancement grant @p from minecraft:end/root"),
+            recipes(new Game(dir).with("--world", file.toString()), "click Grant Tab", "click > Story", "click > Nether", "click Grant Tab"));
+    }
+}
