@@ -216,8 +216,9 @@ public class ContentCustomCommands implements IContent {
             case 224: return "LCtrl"; case 225: return "LShift"; case 226: return "LAlt";
             case 228: return "RCtrl"; case 229: return "RShift"; case 230: return "RAlt";
             default:
-                if (keyCode >= 98 && keyCode <= 97) return "Num" + (keyCode - 98);
-                if (keyCode >= 39 && keyCode <= 38) return String.valueOf((char)('0' + keyCode - 39));
+                // Keypad: 89 to 97 are 1 to 9, 98 is 0. Number row: 30 to 38 are 1 to 9, 39 is 0.
+                if (keyCode >= 89 && keyCode <= 98) return "Num" + ((keyCode - 88) % 10);
+                if (keyCode >= 30 && keyCode <= 39) return String.valueOf((char)('0' + (keyCode - 29) % 10));
                 // Codes 4..29 map to letters, for example 4 gives "A" and 29 gives "Z". Any other
                 // code falls back to "Key#" plus the number.
                 if (keyCode >= 4 && keyCode <= 29) return String.valueOf((char)('A' + keyCode - 4));

@@ -726,10 +726,10 @@ public class ContentMain implements IContent {
             case 229 -> "RShift";
             case 230 -> "RAlt";
             default -> {
-                // Numpad
-                if (keyCode >= 98 && keyCode <= 97) yield "Num" + (keyCode - 98);
-                // Number row 0-9
-                if (keyCode >= 39 && keyCode <= 38) yield String.valueOf((char) ('0' + (keyCode - 39)));
+                // Numpad: 89 to 97 are 1 to 9 and 98 is 0
+                if (keyCode >= 89 && keyCode <= 98) yield "Num" + ((keyCode - 88) % 10);
+                // Number row: 30 to 38 are 1 to 9 and 39 is 0
+                if (keyCode >= 30 && keyCode <= 39) yield String.valueOf((char) ('0' + (keyCode - 29) % 10));
                 // Letters A-Z
                 if (keyCode >= 4 && keyCode <= 29) yield String.valueOf((char) ('A' + (keyCode - 4)));
                 yield "Key#" + keyCode;

@@ -583,9 +583,9 @@ public class ContentSettings implements IContent {
         int nameW = Math.max(60, colW - 90);
         int keyW = 28;
         int keyX = col4X + nameW + 4;
-        // Row i's hover area starts at yStart + spacing + 22 + i * spacing, one row below the
-        // SECTION HOTKEYS title.
-        int hy = yStart + spacing + 22;
+        // Row i's hover area starts at yStart + spacing + i * spacing, one row below the
+        // SECTION HOTKEYS title, as the rows are laid out in rebuild.
+        int hy = yStart + spacing;
 
         Map<String, Integer> hotkeys = Config.getInstance().getSectionHotkeys();
         for (int i = 0; i < SECTION_IDS.length; i++) {
@@ -712,8 +712,9 @@ public class ContentSettings implements IContent {
             case 224: return "LCtrl"; case 225: return "LShift"; case 226: return "LAlt";
             case 228: return "RCtrl"; case 229: return "RShift"; case 230: return "RAlt";
             default:
-                if (keyCode >= 98 && keyCode <= 97) return "Num" + (keyCode - 98);
-                if (keyCode >= 39 && keyCode <= 38) return String.valueOf((char)('0' + (keyCode - 39)));
+                // Keypad: 89 to 97 are 1 to 9, 98 is 0. Number row: 30 to 38 are 1 to 9, 39 is 0.
+                if (keyCode >= 89 && keyCode <= 98) return "Num" + ((keyCode - 88) % 10);
+                if (keyCode >= 30 && keyCode <= 39) return String.valueOf((char)('0' + (keyCode - 29) % 10));
                 // Codes 4 to 29 are labelled as the letters A to Z in order. Codes not handled
                 // above fall back to "Key#n".
                 if (keyCode >= 4 && keyCode <= 29) return String.valueOf((char)('A' + (keyCode - 4)));

@@ -157,9 +157,6 @@ public class RepeatProcessor {
         Set<String> left = new HashSet<>(previousPlayers);
         left.removeAll(currentPlayers);
 
-        // Whether the world clock matches any armed time condition
-        boolean currentTimeMatches = doesTimeMatch();
-
         // Phase 1: Activate armed tasks whose conditions are met
         for (Map.Entry<String, RepeatTask> entry : tasks.entrySet()) {
             RepeatTask task = entry.getValue();
@@ -175,13 +172,13 @@ public class RepeatProcessor {
             } else if (task.hasPlayerCondition() && task.hasTimeCondition()) {
                 // combined: both must be true at the same time
                 playerSatisfied = currentPlayers.contains(task.playerCondition);
-                timeSatisfied   = currentTimeMatches;
+                timeSatisfied   = doesTimeMatch(task);
             } else {
                 // time-only or unconditional armed
                 playerSatisfied = true;
                 // An armed timer with no conditions (arm called with both empty) activates on the
                 // first tick.
-                timeSatisfied   = !task.hasTimeCondition() || currentTimeMatches;
+                timeSatisfied   = !task.hasTimeCondition() || doesTimeMatch(task);
             }
 
             if (playerSatisfied && timeSatisfied) {
@@ -232,20 +229,16 @@ public class RepeatProcessor {
         previousPlayers.addAll(currentPlayers);
     }
 
-    /** Returns true if the current overworld day time is within a ±2 tick window of any armed timer's time target. */
-    private static boolean doesTimeMatch() {
+    /** Returns true if the current overworld day time is within a ±2 tick window of this timer's own time target. */
+    private static boolean doesTimeMatch(RepeatTask task) {
         ClientLevel level = Minecraft.getInstance().level;
         if (level == null) return false;
         // Overworld time modulo 24000 gives the tick within the day, 0 to 23999.
         long dayTime = level.getOverworldClockTime() % 24000L;
-        for (RepeatTask task : tasks.values()) {
-            if (!task.armed || !task.hasTimeCondition()) continue;
-            int targetTick = parseInt(task.timeCondition, -1);
-            // The ±2 tick window tolerates missed ticks but does not wrap: a target of 0 does not
-            // match a day time of 23999. Non-numeric or negative targets never match.
-            if (targetTick >= 0 && Math.abs(dayTime - targetTick) <= 2) return true;
-        }
-        return false;
+        int targetTick = parseInt(task.timeCondition, -1);
+        // The ±2 tick window tolerates missed ticks but does not wrap: a target of 0 does not
+        // match a day time of 23999. Non-numeric or negative targets never match.
+        return targetTick >= 0 && Math.abs(dayTime - targetTick) <= 2;
     }
 
     /** True if any armed task with a time condition exists. */
