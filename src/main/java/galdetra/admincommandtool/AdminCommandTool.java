@@ -21,15 +21,11 @@ public class AdminCommandTool implements ClientModInitializer {
 
 		ClientCommandRegistrationCallback.EVENT.register(CommandACT::register);
 
-		// Both the allow hook and the GAME hook pass every game message to the teleport screen, so
-		// a message that reaches both is handled twice; returning true never blocks the message
-		// from chat.
+		// Only the allow hook passes game messages to the teleport screen, so each is handled once;
+		// returning true never blocks the message from chat.
 		ClientReceiveMessageEvents.ALLOW_GAME.register((message, overlay) -> {
 			ContentTeleport.handleChatMessage(message.getString());
 			return true;
 		});
-
-		ClientReceiveMessageEvents.GAME.register((message, overlay) ->
-			ContentTeleport.handleChatMessage(message.getString()));
 	}
 }

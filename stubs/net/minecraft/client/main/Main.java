@@ -220,7 +220,7 @@ public final class Main {
 		return d.text().equals(label);
 	}
 
-	/** "LABEL [N]": the N-th match; widgets first, then drawn texts outside them, then item ids. */
+	/** "LABEL [N]": the N-th match; widgets first, then drawn texts outside them, then item ids. "" is no label. */
 	private static Drawn find(String spec, boolean fieldsOnly) {
 		String label = spec;
 		int n = 1;
@@ -229,6 +229,7 @@ public final class Main {
 			label = spec.substring(0, space);
 			n = Integer.parseInt(spec.substring(space + 1));
 		}
+		if (label.equals("\"\"")) label = "";
 		List<Drawn> drawn = render();
 		List<Drawn> widgets = new ArrayList<>();
 		List<Drawn> matches = new ArrayList<>();

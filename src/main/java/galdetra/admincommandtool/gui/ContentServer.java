@@ -26,10 +26,14 @@ public class ContentServer implements IContent {
     private int broadcastInputH;
     private static final int SAY_LIMIT = 256;
     /**
-     * One static daemonless timer shared by every instance of this screen, used only to send the
-     * delayed profiling stop.
+     * One static daemon timer shared by every instance of this screen, used only to send the
+     * delayed profiling stop; as a daemon it never keeps the game running after it closes.
      */
-    private static final ScheduledExecutorService perfTimer = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService perfTimer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
 
     @Override
     public void init(Container container) {
