@@ -50,6 +50,8 @@ public final class Main {
 
 	public static void main(String[] args) throws Exception {
 		run(args, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+		// Quitting ends the game's process, with whatever threads the mod left running.
+		System.exit(0);
 	}
 
 	/** Arguments: --gameDir DIR (default run), --world FILE (default stubs/world.json), --server ADDRESS (multiplayer). */
@@ -222,7 +224,7 @@ public final class Main {
 
 	/**
 	 * "LABEL [N]": the N-th match; widgets first, then drawn texts outside them, then item ids. A
-	 * label that itself ends in a number is taken whole when it is on the screen.
+	 * label that itself ends in a number is taken whole when it is on the screen. "" is no label.
 	 */
 	private static Drawn find(String spec, boolean fieldsOnly) {
 		List<Drawn> drawn = render();
@@ -242,6 +244,7 @@ public final class Main {
 	}
 
 	private static List<Drawn> matches(List<Drawn> drawn, String label, boolean fieldsOnly) {
+		if (label.equals("\"\"")) label = "";
 		List<Drawn> widgets = new ArrayList<>();
 		for (Drawn d : drawn) {
 			if (d.kind().equals("widget") && labelled(d, label) && (!fieldsOnly || isField(d))) widgets.add(d);
