@@ -190,7 +190,7 @@ public final class Main {
 	private static void printScreen() {
 		for (Drawn d : render()) {
 			switch (d.kind()) {
-				case "text" -> print(String.format("[text] %d,%d #%06X %s", d.x(), d.y(), d.color() & 0xFFFFFF, d.text()));
+				case "text" -> print(String.format("[text] %d,%d #%06X %s", d.x(), d.y(), d.color() & 0xFFFFFF, d.text().replace("\n", "\\n")));
 				case "item" -> print(String.format("[item] %d,%d %s", d.x(), d.y(), d.text()));
 				default -> {
 					if (d.widget() instanceof EditBox box) {
