@@ -59,10 +59,6 @@ public class EditBox extends AbstractWidget {
 		this.suggestion = suggestion;
 	}
 
-	public String getSuggestion() {
-		return suggestion;
-	}
-
 	public void selectAll() {
 		highlightPos = 0;
 		cursorPos = value.length();
