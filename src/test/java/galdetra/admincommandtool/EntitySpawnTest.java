@@ -2,15 +2,12 @@ package galdetra.admincommandtool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,11 +42,7 @@ class EntitySpawnTest {
     @Test
     void spawnAtCrosshairStandsOnTheBlockAndNeedsOne() throws Exception {
         assertEquals(List.of(ZOMBIE + "10.5 65 -4.5 {Rotation:[90.0f,0f]}"), spawn("click Spawn at Crosshair"));
-        JsonObject world = JsonParser.parseString(Files.readString(Path.of("stubs/world.json"))).getAsJsonObject();
-        world.add("crosshair", JsonNull.INSTANCE);
-        Path file = dir.resolve("world.json");
-        Files.writeString(file, world.toString());
-        assertEquals(List.of(), spawn(new Game(dir).with("--world", file.toString()), "click Spawn at Crosshair"));
+        assertEquals(List.of(), spawn(new Game(dir).world(w -> w.add("crosshair", JsonNull.INSTANCE)), "click Spawn at Crosshair"));
     }
 
     @Test

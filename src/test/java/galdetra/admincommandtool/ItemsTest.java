@@ -3,12 +3,10 @@ package galdetra.admincommandtool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,13 +50,9 @@ class ItemsTest {
         // The world file's inventory holds 4 of 36 slots.
         assertEquals(List.of("[server] /give @p minecraft:ender_pearl 512"), Game.only("[server]",
             items("fill Item ID = minecraft:ender_pearl", "click Fill Inventory")));
-        JsonObject world = JsonParser.parseString(Files.readString(Path.of("stubs/world.json"))).getAsJsonObject();
         JsonObject full = new JsonObject();
         for (int i = 0; i < 36; i++) full.addProperty(String.valueOf(i), "minecraft:stone");
-        world.getAsJsonObject("player").add("inventory", full);
-        Path file = dir.resolve("full.json");
-        Files.writeString(file, world.toString());
-        assertEquals(List.of(), Game.only("[server]", new Game(dir).with("--world", file.toString())
+        assertEquals(List.of(), Game.only("[server]", new Game(dir).world(w -> w.getAsJsonObject("player").add("inventory", full))
             .run("/act", "click Items", "click Fill Inventory")));
     }
 

@@ -2,13 +2,10 @@ package galdetra.admincommandtool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,11 +52,7 @@ class RecipesTest {
 
     @Test
     void withoutRootsTheFallbackEndTabGrantsTheEndRoot() throws Exception {
-        JsonObject world = JsonParser.parseString(Files.readString(Path.of("stubs/world.json"))).getAsJsonObject();
-        world.add("advancementRoots", new JsonArray());
-        Path file = dir.resolve("world.json");
-        Files.writeString(file, world.toString());
         assertEquals(List.of("[server] /advancement grant @p from minecraft:story/root", "[server] /advancement grant @p from minecraft:end/root"),
-            recipes(new Game(dir).with("--world", file.toString()), "click Grant Tab", "click > Story", "click > Nether", "click Grant Tab"));
+            recipes(new Game(dir).world(w -> w.add("advancementRoots", new JsonArray())), "click Grant Tab", "click > Story", "click > Nether", "click Grant Tab"));
     }
 }

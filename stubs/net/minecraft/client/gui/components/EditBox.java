@@ -1,6 +1,6 @@
 // Stand-in for the game's one-line text field; not the real one. Value, cursor, selection,
-// typing, Backspace/Delete/arrows/Home/End, responder, hint, suggestion and a maximum length that
-// defaults to 32.
+// typing, Backspace/Delete/arrows/Home/End, responder, hint and a maximum length that defaults to
+// 32. It shows no suggestion text.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -19,7 +19,6 @@ public class EditBox extends AbstractWidget {
 	private int highlightPos;
 	private Consumer<String> responder;
 	private Component hint;
-	private String suggestion;
 
 	public EditBox(Font font, int x, int y, int width, int height, Component message) {
 		super(x, y, width, height, message);
@@ -56,7 +55,6 @@ public class EditBox extends AbstractWidget {
 	}
 
 	public void setSuggestion(String suggestion) {
-		this.suggestion = suggestion;
 	}
 
 	public void selectAll() {
