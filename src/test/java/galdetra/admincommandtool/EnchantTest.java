@@ -44,6 +44,14 @@ class EnchantTest {
             Game.only("[server]", enchant("fill Target Item ID = minecraft:diamond_sword", "click Give", "click +", "click attdam", "click Give")));
     }
 
+    /** Checking an enchantment rebuilds the screen, and a typed target stays in its box. */
+    @Test
+    void typedTargetStaysAcrossARebuild() throws Exception {
+        List<String> server = Game.only("[server]", new Game(dir).run("/act", "click Enchant",
+            "fill Target player = Steve", "click Sharpness", "click Give Enchanted Book"));
+        assertEquals(List.of("[server] /give Steve minecraft:enchanted_book[minecraft:stored_enchantments={\"minecraft:sharpness\":5}]"), server);
+    }
+
     @Test
     void enchantHeldItemKeepsItsEnchantmentsDamageAndModifiers() throws Exception {
         assertEquals(List.of("[server] /item replace entity @p weapon.mainhand with minecraft:diamond_sword[minecraft:enchantments="

@@ -51,6 +51,13 @@ class RecipesTest {
     }
 
     @Test
+    void typedTargetStaysAfterATabChange() throws Exception {
+        assertEquals(List.of("[server] /advancement grant Steve from minecraft:story/root",
+            "[server] /advancement grant Steve from minecraft:nether/root"),
+            recipes(new Game(dir), "fill Target player = Steve", "click Grant Tab", "click > Minecraft", "click Grant Tab"));
+    }
+
+    @Test
     void withoutRootsTheFallbackEndTabGrantsTheEndRoot() throws Exception {
         assertEquals(List.of("[server] /advancement grant @p from minecraft:story/root", "[server] /advancement grant @p from minecraft:end/root"),
             recipes(new Game(dir).world(w -> w.add("advancementRoots", new JsonArray())), "click Grant Tab", "click > Story", "click > Nether", "click Grant Tab"));

@@ -76,6 +76,26 @@ class TeleportTest {
         assertTrue(Game.shown(printed).contains("Coordinates = 12.5  70.0  -3.3"));
     }
 
+    /** A locate reply holds "~", so a pending lookup that it reaches reads it as no position, and the game goes on. */
+    @Test
+    void lookupReadsALocateReplyAsNoPosition() throws Exception {
+        List<String> printed = new Game(dir).with("--server", "play.example.net").run("/act", "click Teleport",
+            "click Locate Biome", "fill Player name = Alex", "click Get Player Location",
+            "chat The nearest minecraft:plains is at [100, ~, -200] (5 blocks away)", "screen", "click Set World Spawn");
+        assertTrue(Game.shown(printed).contains("Coordinates = Failed to parse"));
+        assertEquals("[server] /setworldspawn", Game.only("[server]", printed).get(2));
+    }
+
+    @Test
+    void emptyBookmarksFileReadsAsNone() throws Exception {
+        Game game = new Game(dir);
+        Files.createDirectories(game.config("bookmarks"));
+        Files.writeString(game.config("bookmarks/sp_New_World.json"), "");
+        assertEquals(List.of("[server] /execute in minecraft:overworld run tp @p 0.5 64.0 0.5"),
+            server(game, "/act", "click Teleport", "fill Bookmark title = Home", "click Save", "click Home"));
+        assertTrue(Files.readString(game.config("bookmarks/sp_New_World.json")).contains("\"Home\""));
+    }
+
     @Test
     void bookmarks() throws Exception {
         Game game = new Game(dir);

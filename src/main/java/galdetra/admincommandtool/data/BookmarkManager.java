@@ -70,8 +70,9 @@ public class BookmarkManager {
         }
 
         try (FileReader reader = new FileReader(file.toFile())) {
-            // Gson returns null for an empty file, and that null is passed on to the caller as is.
-            return GSON.fromJson(reader, new TypeToken<List<Bookmark>>() {}.getType());
+            // Gson returns null for an empty file, which is read as an empty list.
+            List<Bookmark> bookmarks = GSON.fromJson(reader, new TypeToken<List<Bookmark>>() {}.getType());
+            return bookmarks != null ? bookmarks : new ArrayList<>();
         } catch (Exception e) {
             return new ArrayList<>();
         }

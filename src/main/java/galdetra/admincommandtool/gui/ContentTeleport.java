@@ -466,11 +466,11 @@ public class ContentTeleport implements IContent {
             }
             // Try to parse coordinates from the response
             Matcher m = POS_PATTERN.matcher(messageText);
-            if (m.find()) {
+            // Group 3 is optional in the pattern, so a two-value match or one holding "~" (such
+            // as a locate reply) is not a position and falls through to "Failed to parse".
+            if (m.find() && m.group(3) != null && !m.group().contains("~")) {
                 double x = Double.parseDouble(m.group(1));
                 double y = Double.parseDouble(m.group(2));
-                // Group 3 is optional in the pattern; for a two-value match it is null and
-                // parseDouble throws, and a "~" value throws as well.
                 double z = Double.parseDouble(m.group(3));
                 String result = String.format("%.1f", x) + "  " + String.format("%.1f", y) + "  " + String.format("%.1f", z);
                 display.setValue(result);

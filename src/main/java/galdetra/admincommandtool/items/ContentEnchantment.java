@@ -112,9 +112,10 @@ public class ContentEnchantment implements IContent {
     public void init(Container container) { page = 0; enchantLevels.clear(); cachedEnchants = null; cachedAttrIds = null; attrPickerPage = 0; rebuild(container); }
 
     private void rebuild(Container container) {
-        // The item id is saved before the widgets are rebuilt because the edit box is recreated
-        // and would otherwise lose what was typed.
+        // The item id and the target player are saved before the widgets are rebuilt because the
+        // edit boxes are recreated and would otherwise lose what was typed.
         if (forceItemInput != null) staticForceItemId = forceItemInput.getValue();
+        String typedTarget = playerInput != null ? playerInput.getValue() : Container.globalPlayerName;
         container.rebuildWidgets();
         yStart = 30;
         spacing = 22;
@@ -166,7 +167,7 @@ public class ContentEnchantment implements IContent {
 
         playerInput = container.addEditBox(actionX, actionY, bw2, 20, Component.literal("Target player"));
         playerInput.setMaxLength(2048);
-        playerInput.setValue(Container.globalPlayerName);
+        playerInput.setValue(typedTarget);
         actionY += spacing + 8;
 
         forceItemInput = container.addEditBox(actionX, actionY, bw2, 20, Component.literal("Target Item ID"));

@@ -107,6 +107,9 @@ public class ContentRecipes implements IContent {
      * without stacking duplicates.
      */
     private void rebuild(Container container) {
+        // The target player is saved before the widgets are rebuilt because the edit box is
+        // recreated and would otherwise lose what was typed.
+        String typedTarget = playerInput != null ? playerInput.getValue() : Container.globalPlayerName;
         container.rebuildWidgets();
 
         yStart = 30;
@@ -120,7 +123,7 @@ public class ContentRecipes implements IContent {
         int col2X = cx + col2XOff;
 
         playerInput = container.addEditBox(cx, yStart, bw, 20, Component.literal("Target player"));
-        playerInput.setValue(Container.globalPlayerName);
+        playerInput.setValue(typedTarget);
         playerSuggestion = new SuggestionManager(playerInput, SuggestionManager.SuggestionType.PLAYER_NAMES);
         playerInput.setResponder(val -> {
             Container.globalPlayerName = "";
