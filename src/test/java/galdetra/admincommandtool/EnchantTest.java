@@ -13,12 +13,7 @@ class EnchantTest {
     @TempDir Path dir;
 
     private List<String> enchant(String... lines) throws Exception {
-        String[] all = new String[lines.length + 3];
-        all[0] = "/act";
-        all[1] = "click Enchant";
-        all[2] = "click Sharpness";
-        System.arraycopy(lines, 0, all, 3, lines.length);
-        return new Game(dir).run(all);
+        return new Game(dir).run(List.of("/act", "click Enchant", "click Sharpness"), lines);
     }
 
     @Test

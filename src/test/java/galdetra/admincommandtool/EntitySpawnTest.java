@@ -19,9 +19,7 @@ class EntitySpawnTest {
 
     /** Opens Entity Spawn and types "zom", which Tab completes to the zombie. */
     private List<String> spawn(Game game, String... lines) throws Exception {
-        List<String> all = new ArrayList<>(List.of("/act", "click Entity Spawn", "fill Entity ID = zom", "key 43"));
-        all.addAll(List.of(lines));
-        return Game.only("[server]", game.run(all.toArray(String[]::new)));
+        return Game.only("[server]", game.run(List.of("/act", "click Entity Spawn", "fill Entity ID = zom", "key 43"), lines));
     }
 
     private List<String> spawn(String... lines) throws Exception {

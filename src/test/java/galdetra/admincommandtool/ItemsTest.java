@@ -15,11 +15,7 @@ class ItemsTest {
     @TempDir Path dir;
 
     private List<String> items(String... lines) throws Exception {
-        String[] all = new String[lines.length + 2];
-        all[0] = "/act";
-        all[1] = "click Items";
-        System.arraycopy(lines, 0, all, 2, lines.length);
-        return new Game(dir).run(all);
+        return new Game(dir).run(List.of("/act", "click Items"), lines);
     }
 
     @Test

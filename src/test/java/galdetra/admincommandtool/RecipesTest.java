@@ -14,12 +14,7 @@ class RecipesTest {
     @TempDir Path dir;
 
     private List<String> recipes(Game game, String... lines) throws Exception {
-        String[] all = new String[lines.length + 3];
-        all[0] = "/act";
-        all[1] = "click Items";
-        all[2] = "click Recipes >";
-        System.arraycopy(lines, 0, all, 3, lines.length);
-        return Game.only("[server]", game.run(all));
+        return Game.only("[server]", game.run(List.of("/act", "click Items", "click Recipes >"), lines));
     }
 
     @Test
