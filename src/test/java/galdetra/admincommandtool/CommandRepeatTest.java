@@ -59,4 +59,14 @@ class CommandRepeatTest {
             "key 41", "tick 40", "/evening", "time 12995", "tick 40");
         assertEquals(List.of("[server] /say morning", "[server] /evening", "[server] /say evening"), Game.only("[server]", printed));
     }
+
+    @Test
+    void activateWithAConditionJustTypedWaitsForIt() throws Exception {
+        List<String> printed = game(NOON).run("leave Alex", "tick", "/act", "click R", "fill Player = Alex", "fill Interval = 1",
+            "click Activate", "key 41", "tick 45", "/join", "join Alex", "tick 25");
+        assertEquals(List.of("[server] /join", "[server] /time set 6000"), Game.only("[server]", printed));
+        printed = game(NOON).run("time 500", "/act", "click R", "fill Time = 1000", "fill Interval = 1", "fill Count = 1",
+            "click Activate", "key 41", "tick 45", "/noon", "time 998", "tick 25");
+        assertEquals(List.of("[server] /noon", "[server] /time set 6000"), Game.only("[server]", printed));
+    }
 }

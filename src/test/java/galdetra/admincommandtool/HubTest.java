@@ -107,4 +107,16 @@ class HubTest {
         assertEquals(1, shown.stream().filter("Double tick speed"::equals).count());
         assertEquals(1, shown.stream().filter("Number of XP levels to add (negative to remove)"::equals).count());
     }
+
+    @Test
+    void scrollingReachesTheLastOfManyCustomCommands() throws Exception {
+        Game game = new Game(dir);
+        StringBuilder commands = new StringBuilder();
+        for (int i = 1; i <= 50; i++) {
+            commands.append(i > 1 ? "," : "").append("{\"title\": \"C" + i + "\", \"command\": \"say " + i + "\"}");
+        }
+        Files.createDirectories(game.config("config.json").getParent());
+        Files.writeString(game.config("config.json"), "{\"customCommands\": [" + commands + "]}");
+        assertEquals(List.of("[server] /say 50"), Game.only("[server]", game.run("/act", "scroll 500 300 -40", "click C50")));
+    }
 }

@@ -48,6 +48,8 @@ public class Container extends Screen {
 		// before the new content's init can register its own.
 		currentSuggestionManagers = List.of();
 		rebuildWidgets();
+		// The old content's widgets are gone, so none of them may keep the focus.
+		clearFocus();
 		this.content.init(this);
 		// Focus is set on the screen and also directly on an EditBox, so the box shows itself as
 		// focused right after switching.
@@ -447,9 +449,9 @@ public class Container extends Screen {
 			}
 			if (logs.size() > maxVis) {
 				// Only entered when logs.size() > maxVis, so maxScroll below is at least 1 and the
-				// division cannot be by zero. Bar height scales with the visible fraction, with a
+				// division cannot be by zero. Bar height is the track's visible fraction, with a
 				// minimum of 15.
-				int barH = Math.max(15, screenH * maxVis / logs.size());
+				int barH = Math.max(15, (screenH - y - Math.max(10, 10)) * maxVis / logs.size());
 				int maxScroll = logs.size() - maxVis;
 				// logScroll 0 puts the bar at the top of the track and maxScroll puts it at the
 				// bottom. Because logScroll counts back from the newest, the newest entries show

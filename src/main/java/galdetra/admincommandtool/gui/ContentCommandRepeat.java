@@ -111,13 +111,17 @@ public class ContentCommandRepeat implements IContent {
                     init(container);
                 });
         } else {
-            // No conditions — show "Activate" button
+            // No saved conditions — show "Activate" button
             container.addContentButton(col1, y, halfW, Container.getButtonHeight(),
                 Component.literal("Activate"), b -> {
                     saveToConfig();
                     int interval = parseInt(intervalInput.getValue(), 0);
                     int count = parseInt(countInput.getValue(), 0);
-                    if (interval > 0) {
+                    // Conditions typed since the last save arm the repeat instead of starting it.
+                    if (interval > 0 && cmd.hasAnyCondition()) {
+                        RepeatProcessor.arm(commandTitle, cmd.getCommand(), interval, count,
+                            cmd.getPlayerCondition(), cmd.getTimeCondition());
+                    } else if (interval > 0) {
                         RepeatProcessor.start(commandTitle, cmd.getCommand(), interval, count);
                     }
                     init(container);

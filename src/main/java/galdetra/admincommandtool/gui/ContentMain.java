@@ -90,10 +90,9 @@ public class ContentMain implements IContent {
         int cardTop = headerH + 4;
         int cardBottom = h - bottomBarH;
         int visibleHeight = cardBottom - cardTop;
-        // The scroll offset is static, so it survives when this hub is reopened. It is first
-        // clamped against the visible card height. It is clamped again against the real content
-        // height once every column has been laid out.
-        scrollOffset = Math.max(0, Math.min(scrollOffset, visibleHeight));
+        // The scroll offset is static, so it survives when this hub is reopened. It is clamped
+        // against the real content height once every column has been laid out.
+        scrollOffset = Math.max(0, scrollOffset);
 
         // Every column starts at this shifted origin, so all content buttons move together when
         // scrolled.

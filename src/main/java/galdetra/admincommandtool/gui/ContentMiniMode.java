@@ -211,8 +211,8 @@ public class ContentMiniMode implements IContent {
         g.fill(x+1, y+h-2, x+3, y+h-1, color);
         g.fill(x+2, y+h-1, x+3, y+h, color);
         g.fill(x+w-3, y+h-3, x+w, y+h-2, color);
-        g.fill(x+w-2, y+h-2, x+w, y+h-1, color);
-        g.fill(x+w-1, y+h-1, x+w, y+h, color);
+        g.fill(x+w-3, y+h-2, x+w-1, y+h-1, color);
+        g.fill(x+w-3, y+h-1, x+w-2, y+h, color);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ContentMiniMode implements IContent {
         g.fill(x+2, y, x+3, y+1, color);
         g.fill(x+w-3, y, x+w-2, y+1, color);
         g.fill(x+2, y+h-1, x+3, y+h, color);
-        g.fill(x+w-3, y+h-1, x+w-1, y+h, color);
+        g.fill(x+w-3, y+h-1, x+w-2, y+h, color);
     }
 
     @Override

@@ -161,6 +161,7 @@ public class ContentMobItems implements IContent {
             staticItemId = itemInput.getValue();
             staticCount = countInput.getValue();
             staticCustomName = customNameInput.getValue();
+            staticPresetName = presetNameInput.getValue();
         }
         container.rebuildWidgets();
 
@@ -723,13 +724,15 @@ public class ContentMobItems implements IContent {
         // first rebuild those fields are zero.
         int cx = Container.getContentButtonX();
         int leftW = btnW;
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, cx, yStart + vSpacing, leftW, btnH, container.width, "Click to cycle equipment slot");
+        // Rows are vSpacing plus the same extra gap apart as in rebuild.
+        int extraGap = Math.max(2, vSpacing / 4);
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, cx, yStart + vSpacing + extraGap, leftW, btnH, container.width, "Click to cycle equipment slot");
         int countLabelW = Math.max(30, (int)(leftW * 36 / 110.0));
         int countEditW = Math.max(24, (int)(leftW * 30 / 110.0));
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, cx + countLabelW + 2, yStart + vSpacing * 3, countEditW, btnH, container.width, "Number of items (usually 1)");
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, cx + countLabelW + 2, yStart + (vSpacing + extraGap) * 3, countEditW, btnH, container.width, "Number of items (usually 1)");
 
         // Column 4 equipment list tooltips
-        int col4Y = yStart + vSpacing;
+        int col4Y = yStart + vSpacing + extraGap;
         int entryH = btnH;
         int maxVisible = Math.max(1, (container.height - 60 - col4Y) / entryH);
         int rightColW = this.rightColW;

@@ -763,7 +763,7 @@ public class ContentSettings implements IContent {
     }
 
     private static String formatScale(float scale) {
-        String s = String.format("%.2f", scale);
+        String s = String.format(java.util.Locale.ROOT, "%.2f", scale);
         // Trailing zeros are stripped, then a trailing dot. For example, 0.50 becomes 0.5 and 1.00
         // becomes 1. Output that has been stripped to nothing falls back to "1".
         s = s.replaceAll("0*$", "").replaceAll("\\.$", "");
