@@ -45,4 +45,30 @@ class MobItemsTest {
         game.run("/act", "click Entity Spawn", "click X");
         assertEquals("[]", Files.readString(game.config("MobItemPresets.json")).strip());
     }
+
+    /** A presets file that can't be read is left as it is by the saves that follow. */
+    @Test
+    void unreadablePresetsFileIsNotOverwritten() throws Exception {
+        Game game = new Game(dir);
+        Files.createDirectories(game.config("MobItemPresets.json").getParent());
+        String broken = "[{\"name\": \"Knight\", \"entries\": []}";
+        Files.writeString(game.config("MobItemPresets.json"), broken);
+        game.run("/act", "click Settings", "click Instant Give: OFF");
+        assertEquals(broken, Files.readString(game.config("MobItemPresets.json")));
+    }
+
+    /** A failed config.json write keeps the presets in memory, so a preset saved next joins the earlier ones. */
+    @Test
+    void failedConfigWriteKeepsTheEarlierPresets() throws Exception {
+        Game game = new Game(dir);
+        // config.json is a folder, so writing it fails.
+        Files.createDirectories(game.config("config.json"));
+        Files.writeString(game.config("MobItemPresets.json"), "[{\"name\": \"Old\", \"entries\": []}]");
+        List<String> lines = new ArrayList<>(List.of("/act", "click Settings", "click Instant Give: OFF", "click < Back"));
+        lines.addAll(List.of(KNIGHT_LINES).subList(1, KNIGHT_LINES.length));
+        lines.addAll(List.of("fill Preset name = Knight", "click Save Preset"));
+        game.run(lines.toArray(String[]::new));
+        String saved = Files.readString(game.config("MobItemPresets.json"));
+        assertTrue(saved.contains("\"name\": \"Old\"") && saved.contains("\"name\": \"Knight\""), saved);
+    }
 }

@@ -48,4 +48,14 @@ class StartTest {
             "[screen] Admin Command Tool"), printed);
         assertTrue(Game.shown(new Game(dir).run("/act", "screen")).containsAll(List.of("TIME", "Day", "Target player = ", "LOG")));
     }
+
+    /** A config.json broken by hand neither ends the start nor is overwritten; the defaults are used meanwhile. */
+    @Test
+    void malformedConfigIsLeftAsItIsAndTheDefaultsAreUsed() throws Exception {
+        Game game = new Game(dir);
+        Files.createDirectories(game.config("config.json").getParent());
+        Files.writeString(game.config("config.json"), "{\"timeValues\": {\"day\": 2000},}");
+        assertEquals(List.of("[server] /time set 1000"), Game.only("[server]", game.run("/act", "click Day")));
+        assertEquals("{\"timeValues\": {\"day\": 2000},}", Files.readString(game.config("config.json")));
+    }
 }

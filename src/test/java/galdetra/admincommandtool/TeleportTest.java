@@ -113,4 +113,26 @@ class TeleportTest {
         new Game(dir).with("--server", "play.example.net").run("/act", "click Teleport", "fill Bookmark title = Base", "click Save");
         assertTrue(Files.readString(game.config("bookmarks/play.example.net.json")).contains("\"Base\""));
     }
+
+    @Test
+    void unreadableBookmarksFileIsNotOverwritten() throws Exception {
+        Game game = new Game(dir);
+        Files.createDirectories(game.config("bookmarks"));
+        String broken = "[{\"title\": \"Base\", \"x\": 1, \"y\": 2, \"z\": 3, \"dimension\": \"minecraft:overworld\"}";
+        Files.writeString(game.config("bookmarks/sp_New_World.json"), broken);
+        game.run("/act", "click Teleport", "fill Bookmark title = Home", "click Save");
+        assertEquals(broken, Files.readString(game.config("bookmarks/sp_New_World.json")));
+    }
+
+    /** A failed locate ends the wait: a later bracketed chat line doesn't teleport, and a player lookup goes through. */
+    @Test
+    void failedLocateEndsTheWait() throws Exception {
+        List<String> printed = new Game(dir).with("--server", "play.example.net").run("/act", "click Teleport", "click TP Biome",
+            "chat Could not find a biome of type \"minecraft:plains\" within reasonable distance",
+            "chat <Alex> meet me at [10, 70, 20]", "fill Player name = Alex", "click Get Player Location",
+            "chat Alex has the following entity data: [12.50d, 70.00d, -3.25d]", "screen");
+        assertEquals(List.of("[server] /locate biome minecraft:plains", "[server] /data get entity Alex Pos"),
+            Game.only("[server]", printed));
+        assertTrue(Game.shown(printed).contains("Coordinates = 12.5  70.0  -3.3"));
+    }
 }

@@ -81,6 +81,11 @@ public class Config {
 	 */
 	private List<EquipmentPreset> equipmentPresets = new ArrayList<>();
 
+	/**
+	 * Set when the presets file exists but could not be read, so that no save overwrites it.
+	 */
+	private transient boolean presetsUnreadable;
+
 	@SerializedName("// Broadcast presets")
 	private String _com14 = "Saved broadcast messages for quick use in the Server page.";
 	private List<String> broadcastPresets = new ArrayList<>();
@@ -202,14 +207,15 @@ public class Config {
 				System.out.println("[ACT] Config loaded \u2014 headerColor=" + config.headerColor + " textColor=" + config.textColor + " uiScale=" + config.uiScale);
 				loadPresets(config);
 				// Saving straight after loading writes any merged defaults back to disk and also
-				// rewrites MobItemPresets.json.
+				// rewrites MobItemPresets.json if it could be read.
 				config.save();
 				return config;
-			} catch (IOException e) { e.printStackTrace(); }
+			} catch (Exception e) { e.printStackTrace(); }
 		}
 		Config config = new Config();
 		loadPresets(config);
-		config.save();
+		// A file that could not be read or parsed is left as it is; its defaults live in memory only.
+		if (!CONFIG_PATH.toFile().exists()) config.save();
 		return config;
 	}
 
@@ -224,7 +230,7 @@ public class Config {
 
 	/**
 	 * A missing, unreadable or JSON-null presets file leaves an empty list. Read errors are
-	 * printed and then ignored.
+	 * printed, and an unreadable file is then never overwritten by savePresets.
 	 */
 	private static void loadPresets(Config config) {
 		if (PRESETS_PATH.toFile().exists()) {
@@ -235,7 +241,7 @@ public class Config {
 					config.equipmentPresets = loaded;
 					return;
 				}
-			} catch (Exception e) { e.printStackTrace(); }
+			} catch (Exception e) { e.printStackTrace(); config.presetsUnreadable = true; }
 		}
 		config.equipmentPresets = new ArrayList<>();
 	}
@@ -246,16 +252,17 @@ public class Config {
 			// Presets live in their own file, so they are left out of config.json
 			List<EquipmentPreset> presets = this.equipmentPresets;
 			// Gson writes every non-transient field, so the presets list is swapped for an empty
-			// one while config.json is written and restored after. If the write throws, the
-			// restore and savePresets are skipped and the field is left empty in memory.
+			// one while config.json is written and restored after, even if the write throws (then
+			// savePresets is skipped).
 			this.equipmentPresets = new ArrayList<>();
 			try (FileWriter writer = new FileWriter(CONFIG_PATH.toFile())) { GSON.toJson(this, writer); }
-			this.equipmentPresets = presets;
+			finally { this.equipmentPresets = presets; }
 			savePresets();
 		} catch (IOException e) { e.printStackTrace(); }
 	}
 
 	public void savePresets() {
+		if (presetsUnreadable) return;
 		try {
 			CONFIG_DIR.toFile().mkdirs();
 			try (FileWriter writer = new FileWriter(PRESETS_PATH.toFile())) { GSON.toJson(equipmentPresets, writer); }

@@ -24,6 +24,12 @@ public class BookmarkManager {
     private static final Path BOOKMARKS_DIR = FabricLoader.getInstance().getConfigDir().resolve("admincommandtool").resolve("bookmarks");
 
     /**
+     * Set by loadBookmarks when the world's file exists but could not be read, so that a save or
+     * delete leaves it as it is instead of overwriting it.
+     */
+    private static boolean unreadable;
+
+    /**
      * A failure to create the folder is only printed; the path is still returned and later reads
      * or writes fail on their own.
      */
@@ -64,6 +70,7 @@ public class BookmarkManager {
     public static List<Bookmark> loadBookmarks() {
         String worldId = getCurrentWorldId();
         Path file = ensureDir().resolve(worldId + ".json");
+        unreadable = false;
 
         if (!Files.exists(file)) {
             return new ArrayList<>();
@@ -74,6 +81,7 @@ public class BookmarkManager {
             List<Bookmark> bookmarks = GSON.fromJson(reader, new TypeToken<List<Bookmark>>() {}.getType());
             return bookmarks != null ? bookmarks : new ArrayList<>();
         } catch (Exception e) {
+            unreadable = true;
             return new ArrayList<>();
         }
     }
@@ -85,6 +93,7 @@ public class BookmarkManager {
         // Every save reloads the whole file and writes it back in full, so only one bookmark per
         // title survives.
         List<Bookmark> bookmarks = loadBookmarks();
+        if (unreadable) return;
         // Replace any bookmark with the same title
         bookmarks.removeIf(b -> b.getTitle().equals(bookmark.getTitle()));
         bookmarks.add(bookmark);
@@ -97,6 +106,7 @@ public class BookmarkManager {
         Path file = ensureDir().resolve(worldId + ".json");
         
         List<Bookmark> bookmarks = loadBookmarks();
+        if (unreadable) return;
         bookmarks.removeIf(b -> b.getTitle().equals(title));
         
         writeBookmarks(file, bookmarks);

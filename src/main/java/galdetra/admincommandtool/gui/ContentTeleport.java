@@ -352,7 +352,7 @@ public class ContentTeleport implements IContent {
         Container.setCurrentSuggestionManagers(suggestionManagers);
 
         // ── Wire responders to update suggestions ────────────────────
-        playerName.setResponder(val -> { Container.globalPlayerName = ""; playerSuggestion.update(val); });
+        playerName.setResponder(val -> { Container.globalPlayerName = val; playerSuggestion.update(val); });
         biomeInput.setResponder(val -> { biomeSuggestion.update(val); lastBiome = val; });
         structureInput.setResponder(val -> { structureSuggestion.update(val); lastStructure = val; });
     }
@@ -426,9 +426,16 @@ public class ContentTeleport implements IContent {
      */
     public static void handleChatMessage(String messageText) {
         // A locate response is awaited ahead of a player lookup, and every chat line returns here
-        // until one matches the pattern, so unrelated messages in between are skipped and the
-        // pending teleport stays armed until a match arrives.
+        // until one matches the pattern or tells that the locate failed, so unrelated messages in
+        // between are skipped and the pending teleport stays armed until its reply arrives.
         if (pendingLocateTp) {
+            // A failed locate ("Could not find a biome/structure of type ...") ends the wait
+            // without a teleport.
+            if (messageText.contains("Could not find")) {
+                pendingLocateTp = false;
+                pendingLocateCommand = "";
+                return;
+            }
             Matcher m = POS_PATTERN.matcher(messageText);
             if (m.find()) {
                 String x, y, z;
@@ -445,8 +452,9 @@ public class ContentTeleport implements IContent {
                 // z order.
                 String cmd = String.format(pendingLocateCommand, x, y, z);
                 sendCommand(cmd);
-                // Both fields are cleared only after a match, so a second TP Biome or TP Structure
-                // click before the first response simply overwrites the same template.
+                // Both fields are cleared only after a match or a failed locate, so a second TP
+                // Biome or TP Structure click before the first response simply overwrites the same
+                // template.
                 pendingLocateTp = false;
                 pendingLocateCommand = "";
             }
