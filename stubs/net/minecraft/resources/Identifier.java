@@ -1,5 +1,6 @@
 // Stand-in for the game's namespaced id; not the real one. Text form "namespace:path", and a
-// bare path gets the "minecraft" namespace.
+// bare path gets the "minecraft" namespace; like the game's, parse refuses a character outside
+// [a-z0-9_.-] ('/' also allowed in the path).
 package net.minecraft.resources;
 
 public final class Identifier {
@@ -13,7 +14,10 @@ public final class Identifier {
 
 	public static Identifier parse(String id) {
 		int colon = id.indexOf(':');
-		return colon < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+		Identifier parsed = colon < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+		if (!parsed.namespace.matches("[a-z0-9_.-]*") || !parsed.path.matches("[a-z0-9_./-]*"))
+			throw new IllegalArgumentException("Non [a-z0-9/._-] character in identifier: " + id);
+		return parsed;
 	}
 
 	public String getPath() {

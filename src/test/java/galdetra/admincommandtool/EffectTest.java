@@ -40,4 +40,19 @@ class EffectTest {
             .map(item -> "[server] /give @p minecraft:" + item + "[minecraft:potion_contents={custom_effects:[{id:\"minecraft:speed\","
                 + "duration:600,amplifier:1}]}] 1").toList(), sent);
     }
+
+    @Test
+    void aNumberThatIsNotOneSendsNothing() throws Exception {
+        assertEquals(List.of("[server] /give @p minecraft:tipped_arrow[minecraft:potion_contents={custom_effects:[{id:\"minecraft:speed\","
+                + "duration:600,amplifier:0}]}] 2"),
+            Game.only("[server]", new Game(dir).run("/act", "click Effects", "click speed", "fill Duration (s) = 3s", "click Give Effect",
+                "click Give Potion", "fill Duration (s) = 30", "fill Amplifier = x", "click Give Splash Potion", "fill Amplifier = 0",
+                "fill Count = two", "click Give Lingering Potion", "fill Count = 2", "click Give Tipped Arrow")));
+    }
+
+    @Test
+    void anIdTheGameCannotParseIsSentAsTyped() throws Exception {
+        assertEquals(List.of("[server] /effect give @p minecraft:Speed 30 0"),
+            Game.only("[server]", new Game(dir).run("/act", "click Effects", "fill Effect ID = Speed", "click Give Effect")));
+    }
 }

@@ -96,4 +96,9 @@ class EntitySpawnTest {
             Game.only("[server]", new Game(dir).run("/act", "click Entity Spawn", "fill Entity ID = sheep", "click orange",
                 "click Spawn at Position", "fill Entity ID = villager", "click savanna", "click Spawn at Position")));
     }
+
+    @Test
+    void aCountThatIsNoNumberSpawnsNothing() throws Exception {
+        assertEquals(List.of(ZOMBIE + "^ ^1 ^1"), spawn("fill Count = two", "click Spawn Multiple", "fill Count = 1", "click Spawn Multiple"));
+    }
 }

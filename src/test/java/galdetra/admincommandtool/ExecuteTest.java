@@ -33,4 +33,12 @@ class ExecuteTest {
             Game.only("[server]", new Game(dir).run("/act", "click Execute", "fill Radius in chunks = 2",
                 "click Clear Ground Items", "click Execute Custom Mob", "fill Mob ID = minecraft:pig", "click Execute Custom Mob")));
     }
+
+    @Test
+    void aRadiusThatIsNoNumberSendsNothing() throws Exception {
+        assertEquals(List.of("[server] /kill @e[type=item,distance=..32]"),
+            Game.only("[server]", new Game(dir).run("/act", "click Execute", "fill Radius in chunks = two", "click Execute Hostile Mobs",
+                "click Execute Peaceful Mobs", "click Execute Custom Mob", "click Clear Ground Items", "fill Radius in chunks = 2",
+                "click Clear Ground Items")));
+    }
 }

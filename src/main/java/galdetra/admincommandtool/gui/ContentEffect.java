@@ -89,6 +89,8 @@ public class ContentEffect implements IContent {
      * and read back the remembered field values.
      */
     private void rebuild(Container container) {
+        // The effect id box is recreated below, so its text is kept across the rebuild.
+        String typedEffect = effectInput.getValue();
         container.rebuildWidgets();
 
         // Each Math.max takes the larger constant, so these come out as 20, 16, 70 and 2.
@@ -115,6 +117,7 @@ public class ContentEffect implements IContent {
 
         effectInput = container.addEditBox(c5x, cy, c5w, Container.getEditBoxHeight(), Component.literal("Effect ID"));
         effectInput.setMaxLength(2048);
+        effectInput.setValue(typedEffect);
         cy += spacing;
 
         // Two half-width boxes with a 2-pixel gap between them; with c5w = 140 each is 69 wide.
@@ -157,12 +160,14 @@ public class ContentEffect implements IContent {
                         // A bare id such as "speed" is given the minecraft: namespace; an id that
                         // already holds a colon is used as typed.
                         String fullId = effectId.contains(":") ? effectId : "minecraft:" + effectId;
-                        // A duration that is not an integer throws NumberFormatException here, and
-                        // no command is sent.
-                        int ticks = Integer.parseInt(duration);
+                        // A duration that is not an integer sends no command.
+                        int ticks;
+                        try { ticks = Integer.parseInt(duration); } catch (NumberFormatException e) { return; }
 
-                        Optional<Holder.Reference<MobEffect>> mobEffectRef =
-                                BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(fullId));
+                        // An id the game can't parse (capitals, spaces) counts as unknown and is
+                        // sent as typed, as Clear Single Effect and the potions send it.
+                        Optional<Holder.Reference<MobEffect>> mobEffectRef = Optional.empty();
+                        try { mobEffectRef = BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(fullId)); } catch (Exception ignored) {}
                         if (mobEffectRef.isPresent() && mobEffectRef.get().value().isInstantaneous()) {
                             ticks *= 20;
                         }
@@ -314,7 +319,7 @@ public class ContentEffect implements IContent {
 
     /**
      * Builds a give command for a potion-like item that carries one custom effect. Nothing is sent
-     * unless the id, duration, amplifier and count are all filled.
+     * unless the id, duration, amplifier and count are all filled and the three numbers parse.
      */
     private void givePotion(String itemType) {
         String effectId = effectInput.getValue().trim();
@@ -324,10 +329,15 @@ public class ContentEffect implements IContent {
         if (effectId.isEmpty() || durStr.isEmpty() || ampStr.isEmpty() || cntStr.isEmpty()) return;
         String fullId = effectId.contains(":") ? effectId : "minecraft:" + effectId;
         // The field holds seconds and the component takes ticks, so 30 becomes 600. Non-numeric
-        // input throws here before anything is sent.
-        int dur = Integer.parseInt(durStr) * 20;
-        int amp = Integer.parseInt(ampStr);
-        int count = Integer.parseInt(cntStr);
+        // input sends nothing.
+        int dur, amp, count;
+        try {
+            dur = Integer.parseInt(durStr) * 20;
+            amp = Integer.parseInt(ampStr);
+            count = Integer.parseInt(cntStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Any count below 1 is raised to 1.
         if (count < 1) count = 1;
         String tgt = targetInput.getValue().trim();

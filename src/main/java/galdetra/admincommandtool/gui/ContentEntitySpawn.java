@@ -238,9 +238,10 @@ public class ContentEntitySpawn implements IContent {
             String countStr = countInput.getValue().trim();
             if (!id.isEmpty() && !countStr.isEmpty()) {
                 String fullId = id.contains(":") ? id : "minecraft:" + id;
-                // Throws NumberFormatException on non-numeric text, which is not caught here. A
-                // count of zero or less queues and spawns nothing.
-                int count = Integer.parseInt(countStr);
+                // Non-numeric text returns before anything is queued or sent. A count of zero or
+                // less queues and spawns nothing.
+                int count;
+                try { count = Integer.parseInt(countStr); } catch (NumberFormatException e) { return; }
                 String baseNbt = buildCombinedNbt();
                 String[] variantArr = getEffectiveVariantArray();
                 // With effects set, every spawn gets a unique tag act_i. Each effect is then aimed
@@ -882,16 +883,16 @@ public class ContentEntitySpawn implements IContent {
             Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, col3AttributesY, col3W, Container.getLabelHeight(), container.width,
                     "Set attribute values and armor for the spawned entity");
 
-            // Tooltip for Scale / HP row
-            Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, col3AttributesY + Container.getLabelHeight() + Container.getEditBoxHeight() + 4, halfPresetW, Container.getLabelHeight(), container.width,
+            // Tooltip for the Scale / HP boxes, below the header and label rows as in rebuild
+            Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, col3AttributesY + (Container.getLabelHeight() + 1) * 2, halfPresetW, Container.getEditBoxHeight(), container.width,
                     "Entity scale multiplier (e.g. 0.5 = half size, 2.0 = double)");
-            Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + halfPresetW + 1, col3AttributesY + Container.getLabelHeight() + Container.getEditBoxHeight() + 4, halfPresetW, Container.getLabelHeight(), container.width,
+            Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + halfPresetW + 1, col3AttributesY + (Container.getLabelHeight() + 1) * 2, halfPresetW, Container.getEditBoxHeight(), container.width,
                     "Max health attribute (default 20. Set to 0 to keep default.)");
 
-            // Tooltip for Speed / Armor row
-            Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, col3AttributesY + (Container.getLabelHeight() + Container.getEditBoxHeight() + 1) * 2, halfPresetW, Container.getLabelHeight(), container.width,
+            // Tooltip for the Speed / Armor boxes, one box row and one label row lower
+            Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, col3AttributesY + (Container.getLabelHeight() + 1) * 3 + Container.getEditBoxHeight() + 1, halfPresetW, Container.getEditBoxHeight(), container.width,
                     "Movement speed (default 0.1. Higher = faster)");
-            Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + halfPresetW + 1, col3AttributesY + (Container.getLabelHeight() + Container.getEditBoxHeight() + 1) * 2, halfPresetW, Container.getLabelHeight(), container.width,
+            Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + halfPresetW + 1, col3AttributesY + (Container.getLabelHeight() + 1) * 3 + Container.getEditBoxHeight() + 1, halfPresetW, Container.getEditBoxHeight(), container.width,
                     "Material name (netherite, diamond) or a number for base armor value");
 
             // Tooltip for effect [+] toggle button
@@ -971,8 +972,9 @@ public class ContentEntitySpawn implements IContent {
         int totalContentBottom = maxContentBottom + staticScrollOffset;
         int maxScroll = Math.max(0, totalContentBottom - clipBottom);
         int oldOffset = staticScrollOffset;
-        // One scroll notch moves one row spacing. The value is clamped to [0, maxScroll].
-        staticScrollOffset = Math.max(0, Math.min(maxScroll, staticScrollOffset - (int)scrollY * spacing));
+        // One scroll notch moves one row spacing, and a part of a notch that part of it. The
+        // value is clamped to [0, maxScroll].
+        staticScrollOffset = Math.max(0, Math.min(maxScroll, staticScrollOffset - (int)(scrollY * spacing)));
         if (staticScrollOffset != oldOffset) {
             rebuild(container);
             return true;

@@ -65,9 +65,10 @@ public class ContentExecute implements IContent {
                 btn -> {
                     String rad = radiusInput.getValue();
                     // An empty radius falls back to 4 chunks, which is 64 blocks. Non-numeric text
-                    // throws NumberFormatException, and no command is sent.
+                    // sends no command.
                     if (rad.isEmpty()) rad = "4";
-                    int dist = Integer.parseInt(rad) * 16;
+                    int dist;
+                    try { dist = Integer.parseInt(rad) * 16; } catch (NumberFormatException e) { return; }
                     sendCommand("kill @e[type=item,distance=.." + dist + "]");
                 });
 
@@ -101,7 +102,9 @@ public class ContentExecute implements IContent {
         if (mob.isEmpty()) return;
         String radius = radiusInput.getValue();
         if (radius.isEmpty()) radius = "4";
-        int distance = Integer.parseInt(radius) * 16;
+        // Non-numeric text sends no command, as in Clear Ground Items.
+        int distance;
+        try { distance = Integer.parseInt(radius) * 16; } catch (NumberFormatException e) { return; }
         // A bare mob name gets the minecraft: namespace, the same rule the effects tab uses.
         String fullMob = mob.contains(":") ? mob : "minecraft:" + mob;
         String sel = "@e[type=" + fullMob + ",distance=.." + distance + "]";
@@ -120,7 +123,9 @@ public class ContentExecute implements IContent {
         java.util.List<String> mobs = category.equals("hostile") ? cfg.getHostileMobs() : cfg.getPeacefulMobs();
         String radius = radiusInput.getValue();
         if (radius.isEmpty()) radius = "4";
-        int distance = Integer.parseInt(radius) * 16;
+        // Non-numeric text sends no command, as in Clear Ground Items.
+        int distance;
+        try { distance = Integer.parseInt(radius) * 16; } catch (NumberFormatException e) { return; }
         // Sends one command for each configured mob; an empty list sends nothing.
         for (String mob : mobs) {
             String sel = "@e[type=minecraft:" + mob + ",distance=.." + distance + "]";

@@ -36,6 +36,8 @@ public class ContentPlayers implements IContent {
         // up players who joined or left since; the row layout and overlay both index into this
         // snapshot.
         players = loadPlayerNames();
+        // Players who left may leave fewer pages, so the page is clamped to the last one.
+        page = Math.min(page, Math.max(0, (players.size() - 1) / PLAYERS_PER_PAGE));
 
         // Page 0 covers indices 0..7 and page 2 covers 16..23; end is clamped so a short last
         // page, e.g. 19 players, stops at index 19 instead of overrunning the list.
