@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.google.gson.JsonObject;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,6 +55,16 @@ class EnchantTest {
                 + "{\"minecraft:unbreaking\":3,\"minecraft:looting\":2,\"minecraft:sharpness\":5},minecraft:damage=12,attribute_modifiers=[{type:"
                 + "\"minecraft:attack_damage\",slot:\"mainhand\",amount:2.5,operation:\"add_value\",id:\"minecraft:bonus\"}]]"),
             Game.only("[server]", enchant("click Enchant Held Item")));
+    }
+
+    @Test
+    void enchantHeldItemKeepsItsCount() throws Exception {
+        JsonObject apples = new JsonObject();
+        apples.addProperty("id", "minecraft:apple");
+        apples.addProperty("count", 5);
+        assertEquals(List.of("[server] /item replace entity @p weapon.mainhand with minecraft:apple[minecraft:enchantments={\"minecraft:sharpness\":5}] 5"),
+            Game.only("[server]", new Game(dir).world(w -> w.getAsJsonObject("player").add("mainHand", apples))
+                .run(List.of("/act", "click Enchant", "click Sharpness"), "click Enchant Held Item")));
     }
 
     @Test

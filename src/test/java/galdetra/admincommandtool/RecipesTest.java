@@ -52,6 +52,13 @@ class RecipesTest {
             recipes(new Game(dir), "fill Target player = Steve", "click Grant Tab", "click > Minecraft", "click Grant Tab"));
     }
 
+    /** A target typed here is the shared one, so the hub's buttons use it too. */
+    @Test
+    void typedTargetCarriesToTheHub() throws Exception {
+        assertEquals(List.of("[server] /gamemode creative Steve"),
+            recipes(new Game(dir), "fill Target player = Steve", "click < Back", "click Creative"));
+    }
+
     @Test
     void withoutRootsTheFallbackEndTabGrantsTheEndRoot() throws Exception {
         assertEquals(List.of("[server] /advancement grant @p from minecraft:story/root", "[server] /advancement grant @p from minecraft:end/root"),

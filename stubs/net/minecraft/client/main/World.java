@@ -193,6 +193,7 @@ final class World {
 
 	private static ItemStack stack(JsonObject s) {
 		ItemStack stack = new ItemStack(item(s.get("id").getAsString()));
+		if (s.has("count")) stack.setCount(s.get("count").getAsInt());
 		if (s.has("damage")) stack.set(DataComponents.DAMAGE, s.get("damage").getAsInt());
 		if (s.has("enchantments")) {
 			ItemEnchantments enchantments = new ItemEnchantments();

@@ -1,5 +1,5 @@
 // Stand-in for the game's item stack; not the real one. A stack of no item is empty; a new stack
-// carries its item's default attribute modifiers.
+// carries its item's default attribute modifiers and a count of one.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 public class ItemStack {
 	private final Item item;
 	private final Map<DataComponentType<?>, Object> components = new HashMap<>();
+	private int count = 1;
 
 	public ItemStack(Item item) {
 		this.item = item;
@@ -40,6 +41,14 @@ public class ItemStack {
 
 	public Item getItem() {
 		return item;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 	public boolean isEmpty() {

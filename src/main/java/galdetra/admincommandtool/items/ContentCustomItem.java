@@ -63,6 +63,8 @@ public class ContentCustomItem implements IContent {
     @Override
     public void init(Container container) {
         this.container = container;
+        // The search text is kept so the recreated box still shows the filter the grid keeps.
+        String query = searchInput != null ? searchInput.getValue() : "";
         container.rebuildWidgets();
 
         this.yStart = 40;
@@ -93,6 +95,7 @@ public class ContentCustomItem implements IContent {
         playerInput.setValue(Container.globalPlayerName);
         searchInput = container.addEditBox(gridX, yStart, gridW, 20, Component.literal("Search items"));
         searchInput.setMaxLength(2048);
+        searchInput.setValue(query);
         // Scrolling resets on every search change because the old offset may point past the end of
         // the shorter filtered list.
         searchInput.setResponder(val -> {
@@ -111,9 +114,9 @@ public class ContentCustomItem implements IContent {
         suggestionManagers = List.of(playerSuggestion, itemSuggestion);
         Container.setCurrentSuggestionManagers(suggestionManagers);
 
-        // Typing a name clears the shared player name, so a name picked on another screen is not
-        // carried into the next screen opened.
-        playerInput.setResponder(val -> { Container.globalPlayerName = ""; playerSuggestion.update(val); });
+        // Typing a name stores it as the shared player name, so the target carries over to the
+        // next screen opened.
+        playerInput.setResponder(val -> { Container.globalPlayerName = val; playerSuggestion.update(val); });
         itemInput.setResponder(val -> { itemSuggestion.update(val); lastItemId = val; });
 
         countInput = container.addEditBox(cx, yStart + spacing * 2, bw, 20, Component.literal("Count"));
@@ -323,7 +326,7 @@ public class ContentCustomItem implements IContent {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers, Container container) {
         int gridBottom = container.height - 60;
-        // Raw GLFW key codes for the up and down arrows scroll the grid before the suggestion list
+        // The SDL scancodes of the up and down arrows scroll the grid before the suggestion list
         // gets the key.
         if (keyCode == 82 && scrollOffset > 0) { scrollOffset--; return true; }
         if (keyCode == 81 && scrollOffset < getMaxScrollOffset(gridBottom)) { scrollOffset++; return true; }

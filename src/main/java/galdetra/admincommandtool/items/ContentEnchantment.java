@@ -173,18 +173,18 @@ public class ContentEnchantment implements IContent {
         forceItemInput = container.addEditBox(actionX, actionY, bw2, 20, Component.literal("Target Item ID"));
         forceItemInput.setMaxLength(2048);
         forceItemInput.setValue(staticForceItemId);
-        // This responder is replaced a few lines below, so the static id is only refreshed from
-        // the box at the start of the next rebuild.
+        // This responder is replaced a few lines below by one that also updates the suggestions;
+        // both keep the static id in step with the box.
         forceItemInput.setResponder(val -> staticForceItemId = val);
 
         playerSuggestion = new galdetra.admincommandtool.gui.SuggestionManager(playerInput, galdetra.admincommandtool.gui.SuggestionManager.SuggestionType.PLAYER_NAMES);
         itemSuggestion = new galdetra.admincommandtool.gui.SuggestionManager(forceItemInput, galdetra.admincommandtool.gui.SuggestionManager.SuggestionType.ITEM_IDS);
         suggestionManagers = List.of(playerSuggestion, itemSuggestion);
         Container.setCurrentSuggestionManagers(suggestionManagers);
-        // Typing a name clears the shared player name kept in Container, so the field's value is
-        // the one used from now on.
-        playerInput.setResponder(val -> { Container.globalPlayerName = ""; playerSuggestion.update(val); });
-        forceItemInput.setResponder(val -> itemSuggestion.update(val));
+        // Typing a name stores it as the shared player name kept in Container, so the target
+        // carries over to the next screen opened.
+        playerInput.setResponder(val -> { Container.globalPlayerName = val; playerSuggestion.update(val); });
+        forceItemInput.setResponder(val -> { itemSuggestion.update(val); staticForceItemId = val; });
         actionY += spacing;
         container.addContentButton(actionX, actionY, bw2, 20, Component.literal("Give"), btn ->
             sendCommand("give " + target() + " " + forceItemInput.getValue() + buildCombinedComponent()));
@@ -498,9 +498,9 @@ public class ContentEnchantment implements IContent {
                 int pr = 5;
                 int perPage = pc * pr;
                 int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
-                // Recomputes the picker height without the current page, so on a short last page
-                // these tooltips sit lower than the chips drawn in rebuild.
-                int pickerRows = Math.min(pr, attrTotalPages > 1 ? (perPage / pc) : Math.min(pr, (attrList.size() + pc - 1) / pc));
+                // Rows filled on the current page, as in rebuild, so the tooltips sit on the chips.
+                int attrStart = attrPickerPage * perPage;
+                int pickerRows = Math.min(pr, (Math.min(attrStart + perPage, attrList.size()) - attrStart + pc - 1) / pc);
                 selY += pickerRows * spacing;
                 if (attrTotalPages > 1) selY += 20;
             }
@@ -696,7 +696,7 @@ public class ContentEnchantment implements IContent {
                 // The "attribute_modifiers=[" prefix and the trailing "]" are stripped so the new
                 // entries can be joined into the same list as the existing ones.
                 String newContent = newAttrInner.substring("attribute_modifiers=[".length(), newAttrInner.length() - 1);
-                mergedAttr = "attribute_modifiers=[" + existingAttrEntries + "," + newContent + "]";
+                mergedAttr = "attribute_modifiers=[" + existingAttrEntries + (newContent.isEmpty() ? "" : ",") + newContent + "]";
             } else if (existingAttrEntries.length() > 0) {
                 mergedAttr = "attribute_modifiers=[" + existingAttrEntries + "]";
             } else {
@@ -708,10 +708,11 @@ public class ContentEnchantment implements IContent {
             }
         }
 
-        // The held item is replaced by a fresh stack of the same id, so any component not rebuilt
-        // here is not carried over.
+        // The held item is replaced by a fresh stack of the same id and count, so any component
+        // not rebuilt here is not carried over.
         String cmd = "item replace entity " + target() + " weapon.mainhand with " + heldId;
         if (comps.length() > 0) cmd += "[" + comps + "]";
+        if (held.getCount() > 1) cmd += " " + held.getCount();
         sendCommand(cmd);
     }
 

@@ -123,10 +123,11 @@ public class ContentRecipes implements IContent {
         int col2X = cx + col2XOff;
 
         playerInput = container.addEditBox(cx, yStart, bw, 20, Component.literal("Target player"));
+        playerInput.setMaxLength(2048);
         playerInput.setValue(typedTarget);
         playerSuggestion = new SuggestionManager(playerInput, SuggestionManager.SuggestionType.PLAYER_NAMES);
         playerInput.setResponder(val -> {
-            Container.globalPlayerName = "";
+            Container.globalPlayerName = val;
             playerSuggestion.update(val);
         });
 
@@ -271,10 +272,10 @@ public class ContentRecipes implements IContent {
             if (refreshCooldown % 20 == 0) {
                 int oldSize = tabIds.size();
                 loadTabs();
-                // A rebuild happens only when tabs were added. This covers the switch from
-                // fallback tabs to server tabs, and resets the index so it points at a valid
+                // A rebuild happens only when the number of tabs changed. This covers the switch
+                // from fallback tabs to server tabs, and resets the index so it points at a valid
                 // entry.
-                if (tabIds.size() > oldSize) {
+                if (tabIds.size() != oldSize) {
                     currentTabIndex = 0;
                     rebuild(container);
                 }
