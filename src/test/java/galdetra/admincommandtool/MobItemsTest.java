@@ -57,6 +57,15 @@ class MobItemsTest {
         assertEquals(broken, Files.readString(game.config("MobItemPresets.json")));
     }
 
+    /** A hand-edited presets file with a trailing comma still lists its presets on Entity Spawn. */
+    @Test
+    void presetsFileWithATrailingCommaStillLoads() throws Exception {
+        Game game = new Game(dir);
+        Files.createDirectories(game.config("MobItemPresets.json").getParent());
+        Files.writeString(game.config("MobItemPresets.json"), "[{\"name\": \"Knight\", \"entries\": []},]");
+        assertTrue(game.run("/act", "click Entity Spawn", "screen").stream().anyMatch(l -> l.endsWith(" Knight")));
+    }
+
     /** A failed config.json write keeps the presets in memory, so a preset saved next joins the earlier ones. */
     @Test
     void failedConfigWriteKeepsTheEarlierPresets() throws Exception {

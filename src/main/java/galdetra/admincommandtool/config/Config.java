@@ -238,6 +238,8 @@ public class Config {
 				List<EquipmentPreset> loaded = GSON.fromJson(reader,
 						new TypeToken<List<EquipmentPreset>>() {}.getType());
 				if (loaded != null) {
+					// A trailing comma in a hand-edited file reads as a null entry, which is dropped.
+					loaded.removeIf(java.util.Objects::isNull);
 					config.equipmentPresets = loaded;
 					return;
 				}
