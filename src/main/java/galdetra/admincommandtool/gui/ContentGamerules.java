@@ -129,6 +129,16 @@ public class ContentGamerules implements IContent {
      * widgets from the last one.
      */
     private void rebuild(Container container) {
+        // The numbers typed on the current page are kept before the boxes are recreated, so the
+        // boolean page buttons lose them no more than the numeric ones do.
+        if (this.numericEditBoxes != null) {
+            for (int j = 0; j < this.integerRules.size(); j++) {
+                EditBox eb = this.numericEditBoxes[j];
+                if (eb != null) {
+                    numericValues.put(this.integerRules.get(j), eb.getValue());
+                }
+            }
+        }
         container.rebuildWidgets();
 
         // These evaluate to 20 and 16.
@@ -188,13 +198,6 @@ public class ContentGamerules implements IContent {
         int pageLabelW = 40;
         Button prevBtn = container.addContentButton(g2X, boolNavY, pageBtnW, Container.getButtonHeight(),
             Component.literal("<< Prev"), btn -> {
-                // Keep unsaved numeric edits, as the numeric page buttons do.
-                for (int j = 0; j < this.integerRules.size(); j++) {
-                    EditBox eb = this.numericEditBoxes[j];
-                    if (eb != null) {
-                        numericValues.put(this.integerRules.get(j), eb.getValue());
-                    }
-                }
                 this.currentPage--;
                 rebuild(container);
             });
@@ -204,13 +207,6 @@ public class ContentGamerules implements IContent {
             Component.literal((this.currentPage + 1) + "/" + totalPages).withStyle(s -> s.withColor(Config.getInstance().getTextColor())), btn -> {});
         Button nextBtn = container.addContentButton(g2X + pageBtnW + 4 + pageLabelW + 4, boolNavY, pageBtnW, Container.getButtonHeight(),
             Component.literal("Next >>"), btn -> {
-                // Keep unsaved numeric edits, as the numeric page buttons do.
-                for (int j = 0; j < this.integerRules.size(); j++) {
-                    EditBox eb = this.numericEditBoxes[j];
-                    if (eb != null) {
-                        numericValues.put(this.integerRules.get(j), eb.getValue());
-                    }
-                }
                 this.currentPage++;
                 rebuild(container);
             });

@@ -87,9 +87,7 @@ public class ContentMain implements IContent {
 
         // Reserve space for the bottom bar (clamp scroll so content doesn't overlap it)
         int bottomBarH = getBottomBarH(h);
-        int cardTop = headerH + 4;
         int cardBottom = h - bottomBarH;
-        int visibleHeight = cardBottom - cardTop;
         // The scroll offset is static, so it survives when this hub is reopened. It is clamped
         // against the real content height once every column has been laid out.
         scrollOffset = Math.max(0, scrollOffset);
