@@ -253,8 +253,8 @@ public class ContentEntitySpawn implements IContent {
                     for (int i = 0; i < count; i++) {
                         // Selected variants are used round-robin. Example: 5 spawns with {cold,
                         // warm} give cold, warm, cold, warm, cold.
-                        String v = variantArr.length == 0 ? null : variantArr[i % variantArr.length];
-                        String fullNbt = mergeVariantNbt(baseNbt, fullId, v);
+                        String variant = variantArr.length == 0 ? null : variantArr[i % variantArr.length];
+                        String fullNbt = mergeVariantNbt(baseNbt, fullId, variant);
                         String baseCmd = "summon " + fullId + " ^ ^1 ^1";
                         String tagNbt = "{Tags:[\"act_" + i + "\"]}";
                         if (fullNbt.isEmpty()) staticPendingCommands.add(baseCmd + " " + tagNbt);
@@ -282,8 +282,8 @@ public class ContentEntitySpawn implements IContent {
                 } else if (delayed) {
                     staticPendingCommands = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
-                        String v = variantArr.length == 0 ? null : variantArr[i % variantArr.length];
-                        String fullNbt = mergeVariantNbt(baseNbt, fullId, v);
+                        String variant = variantArr.length == 0 ? null : variantArr[i % variantArr.length];
+                        String fullNbt = mergeVariantNbt(baseNbt, fullId, variant);
                         String suffix = fullNbt.isEmpty() ? "" : " " + fullNbt;
                         staticPendingCommands.add("summon " + fullId + " ^ ^1 ^1" + suffix);
                     }
@@ -294,8 +294,8 @@ public class ContentEntitySpawn implements IContent {
                     // Those target the nearest entity of the type, so with several spawns in the
                     // same spot they may land on an earlier mob.
                     for (int i = 0; i < count; i++) {
-                        String v = variantArr.length == 0 ? null : variantArr[i % variantArr.length];
-                        String fullNbt = mergeVariantNbt(baseNbt, fullId, v);
+                        String variant = variantArr.length == 0 ? null : variantArr[i % variantArr.length];
+                        String fullNbt = mergeVariantNbt(baseNbt, fullId, variant);
                         String suffix = fullNbt.isEmpty() ? "" : " " + fullNbt;
                         sendCommand("summon " + fullId + " ^ ^1 ^1" + suffix);
                         sendEffectCommands(fullId);
