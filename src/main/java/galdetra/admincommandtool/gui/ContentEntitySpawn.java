@@ -830,32 +830,32 @@ public class ContentEntitySpawn implements IContent {
     public void renderOverlay(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         int rx = Container.getCategoryButtonX();
         int cx = Container.getContentButtonX();
-        int bw2 = Container.getButtonWidth();
+        int bw = Container.getButtonWidth();
         int sy = yStart - staticScrollOffset;
 
         // The Y offsets here repeat the layout steps in rebuild column 1. Change both together.
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, cx, sy + spacing * 3, bw2, Container.getButtonHeight(), container.width,
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, cx, sy + spacing * 3, bw, Container.getButtonHeight(), container.width,
                 "Set batch size (16 or 32). Queues above 1000 auto-stop when menu closes.");
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, cx, sy + spacing, bw2, Container.getButtonHeight(), container.width,
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, cx, sy + spacing, bw, Container.getButtonHeight(), container.width,
                 "Spawns entity on top of the block your crosshair is pointing at");
         Container.drawTooltip(guiGraphics, mouseX, mouseY, cx, sy + spacing * 4 + Container.getLabelHeight() + 1, 60, Container.getEditBoxHeight(), container.width,
                 "Delay in ticks between each batch. Higher = slower, less lag. Min 1.");
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, rx, sy, bw2, Container.getEditBoxHeight(), container.width,
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, rx, sy, bw, Container.getEditBoxHeight(), container.width,
                 "The entity identifier (e.g. pig, zombie, minecraft:creeper)");
         String countText = countInput != null ? countInput.getValue() : "";
         boolean largeBatch = false;
         try { largeBatch = Integer.parseInt(countText) > 500; } catch (NumberFormatException ignored) {}
         Container.drawTooltip(guiGraphics, mouseX, mouseY, rx, sy + spacing, 60, Container.getEditBoxHeight(), container.width,
                 largeBatch ? "§eLarge batch! Enable Delayed above 500." : "Number of entities to spawn");
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, rx, sy + spacing * 2, bw2, Container.getEditBoxHeight(), container.width,
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, rx, sy + spacing * 2, bw, Container.getEditBoxHeight(), container.width,
                 "Optional NBT data for the entity (e.g. {NoAI:1b})");
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, rx, sy + spacing * 3, bw2, Container.getEditBoxHeight(), container.width,
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, rx, sy + spacing * 3, bw, Container.getEditBoxHeight(), container.width,
                 "Set a custom name for the summoned entity (shows as nametag)");
 
         // Tooltips for Column 3
         int colGap = Container.getColumnGap();
-        int col3X = rx + bw2 + colGap;
-        int col3W = Math.min(bw2, container.width - col3X - colGap);
+        int col3X = rx + bw + colGap;
+        int col3W = Math.min(bw, container.width - col3X - colGap);
         if (col3W >= 100) {
             int halfPresetW = (col3W - 1) / 2;
             int toggleRowH = Container.getToggleRowHeight();
@@ -874,9 +874,9 @@ public class ContentEntitySpawn implements IContent {
             // Uses halfPresetW, which is the same (col3W-1)/2 as toggleW in rebuild, so the
             // tooltips line up with the flag grid.
             for (int i = 0; i < 8; i++) {
-                int c = i % 2;
-                int r = i / 2;
-                Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + c * (halfPresetW + 1), flagY + r * toggleRowH, halfPresetW, toggleRowH, container.width, flagTips[i]);
+                int col = i % 2;
+                int row = i / 2;
+                Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + col * (halfPresetW + 1), flagY + row * toggleRowH, halfPresetW, toggleRowH, container.width, flagTips[i]);
             }
 
             // Tooltip for Attributes header
@@ -896,8 +896,8 @@ public class ContentEntitySpawn implements IContent {
                     "Material name (netherite, diamond) or a number for base armor value");
 
             // Tooltip for effect [+] toggle button
-            int col4X2 = col3X + col3W + colGap;
-            Container.drawTooltip(guiGraphics, mouseX, mouseY, col4X2, sy, Container.getButtonHeight(), Container.getButtonHeight(), container.width,
+            int col4X = col3X + col3W + colGap;
+            Container.drawTooltip(guiGraphics, mouseX, mouseY, col4X, sy, Container.getButtonHeight(), Container.getButtonHeight(), container.width,
                     "Add active status effects to the entity on spawn");
         }
     }
