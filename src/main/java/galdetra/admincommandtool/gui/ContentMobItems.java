@@ -294,19 +294,19 @@ public class ContentMobItems implements IContent {
             // alter the saved preset.
             List<Config.EquipmentPresetEntry> entries = new ArrayList<>();
             for (EquipmentEntry e : staticEquipment) {
-                List<Config.EquipmentPresetEntry.EquipmentPresetEnchant> enchList1 = new ArrayList<>();
+                List<Config.EquipmentPresetEntry.EquipmentPresetEnchant> presetEnchants = new ArrayList<>();
                 if (e.enchantments != null) {
                     for (EnchantSlot es : e.enchantments) {
-                        enchList1.add(new Config.EquipmentPresetEntry.EquipmentPresetEnchant(es.id, es.level));
+                        presetEnchants.add(new Config.EquipmentPresetEntry.EquipmentPresetEnchant(es.id, es.level));
                     }
                 }
-                List<Config.EquipmentPresetEntry.EquipmentPresetAttr> attrList1 = new ArrayList<>();
+                List<Config.EquipmentPresetEntry.EquipmentPresetAttr> presetAttrs = new ArrayList<>();
                 if (e.attributes != null) {
                     for (AttrSlot as : e.attributes) {
-                        attrList1.add(new Config.EquipmentPresetEntry.EquipmentPresetAttr(as.id, as.amount));
+                        presetAttrs.add(new Config.EquipmentPresetEntry.EquipmentPresetAttr(as.id, as.amount));
                     }
                 }
-                entries.add(new Config.EquipmentPresetEntry(e.slot, e.itemId, e.count, e.customName, enchList1, attrList1));
+                entries.add(new Config.EquipmentPresetEntry(e.slot, e.itemId, e.count, e.customName, presetEnchants, presetAttrs));
             }
             Config.getInstance().addEquipmentPreset(new Config.EquipmentPreset(presetName, entries));
             rebuild(container);
