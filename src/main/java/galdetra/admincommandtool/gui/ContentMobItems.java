@@ -718,8 +718,6 @@ public class ContentMobItems implements IContent {
 
     @Override
     public void renderOverlay(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        Config.getInstance().getHeaderColor();
-        Config.getInstance().getTextColor();
         // Tooltip areas are recomputed from the layout fields set by the last rebuild. Before the
         // first rebuild those fields are zero.
         int cx = Container.getContentButtonX();
@@ -735,10 +733,8 @@ public class ContentMobItems implements IContent {
         int col4Y = yStart + vSpacing + extraGap;
         int entryH = btnH;
         int maxVisible = Math.max(1, (container.height - 60 - col4Y) / entryH);
-        int rightColW = this.rightColW;
         int xBtnW = Math.max(12, (int)(rightColW * 14 / 110.0));
         int slotW = Math.max(24, (int)(rightColW * 40 / 110.0));
-        int col4X = this.col4X;
 
         // The loop is capped at the same visible-row limit as the list, so hidden entries get no
         // tooltip.
