@@ -127,7 +127,7 @@ public class ContentEnchantment implements IContent {
         col2XOff = Math.max(60, container.width * 15 / 100);
         actionXOff = Math.max(120, container.width * 30 / 100);
         int cx = Container.getContentButtonX();
-        int bw2 = Container.getButtonWidth();
+        int bw = Container.getButtonWidth();
         int col2X = cx + col2XOff;
         int actionX = cx + actionXOff;
 
@@ -159,18 +159,18 @@ public class ContentEnchantment implements IContent {
             });
 
         int actionY = yStart;
-        container.addContentButton(actionX, actionY, bw2, 20, Component.literal("Enchant Held Item"), btn -> buildReplaceCommand(true, true));
+        container.addContentButton(actionX, actionY, bw, 20, Component.literal("Enchant Held Item"), btn -> buildReplaceCommand(true, true));
         actionY += spacing;
-        container.addContentButton(actionX, actionY, bw2, 20, Component.literal("Give Enchanted Book"), btn ->
+        container.addContentButton(actionX, actionY, bw, 20, Component.literal("Give Enchanted Book"), btn ->
             sendCommand("give " + target() + " minecraft:enchanted_book[minecraft:stored_enchantments=" + buildEnchantMap() + "]"));
         actionY += spacing;
 
-        playerInput = container.addEditBox(actionX, actionY, bw2, 20, Component.literal("Target player"));
+        playerInput = container.addEditBox(actionX, actionY, bw, 20, Component.literal("Target player"));
         playerInput.setMaxLength(2048);
         playerInput.setValue(typedTarget);
         actionY += spacing + 8;
 
-        forceItemInput = container.addEditBox(actionX, actionY, bw2, 20, Component.literal("Target Item ID"));
+        forceItemInput = container.addEditBox(actionX, actionY, bw, 20, Component.literal("Target Item ID"));
         forceItemInput.setMaxLength(2048);
         forceItemInput.setValue(staticForceItemId);
         // This responder is replaced a few lines below by one that also updates the suggestions;
@@ -186,11 +186,11 @@ public class ContentEnchantment implements IContent {
         playerInput.setResponder(val -> { Container.globalPlayerName = val; playerSuggestion.update(val); });
         forceItemInput.setResponder(val -> { itemSuggestion.update(val); staticForceItemId = val; });
         actionY += spacing;
-        container.addContentButton(actionX, actionY, bw2, 20, Component.literal("Give"), btn ->
+        container.addContentButton(actionX, actionY, bw, 20, Component.literal("Give"), btn ->
             sendCommand("give " + target() + " " + forceItemInput.getValue() + buildCombinedComponent()));
 
         // Item attributes column
-        int col4X = actionX + bw2 + 10;
+        int col4X = actionX + bw + 10;
         int col4W = container.width - col4X - 10;
         // The attribute column is never narrower than 130 even if that runs past the right edge.
         if (col4W < 130) col4W = 130;
