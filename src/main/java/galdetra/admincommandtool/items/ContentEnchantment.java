@@ -208,26 +208,26 @@ public class ContentEnchantment implements IContent {
 
         if (showPicker) {
             List<String> attrList = getItemAttributeIds();
-            int pc = 3;
-            int pw = (col4W - 4) / pc;
-            int pr = 5;
-            int perPage = pc * pr;
+            int cols = 3;
+            int cellW = (col4W - 4) / cols;
+            int rowsPerPage = 5;
+            int perPage = cols * rowsPerPage;
             // At least one page so the "n/m" text never shows 0 pages.
             int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
             int attrStart = attrPickerPage * perPage;
             int attrEnd = Math.min(attrStart + perPage, attrList.size());
             for (int i = attrStart; i < attrEnd; i++) {
                 String attr = attrList.get(i);
-                int col = (i - attrStart) % pc;
-                int row = (i - attrStart) / pc;
-                int cellX = col4X + col * (pw + 2);
+                int col = (i - attrStart) % cols;
+                int row = (i - attrStart) / cols;
+                int cellX = col4X + col * (cellW + 2);
                 int cellY = attrY + row * spacing;
-                container.addContentButton(cellX, cellY, pw, 18,
+                container.addContentButton(cellX, cellY, cellW, 18,
                     Component.literal(shortAttr(attr)).withStyle(s -> s.withColor(Config.getInstance().getTextColor())),
                     btn -> { itemModifiers.add(new ModifierEntry(attr, "1")); rebuild(container); });
             }
             // Rows actually filled on this page, e.g. 7 attributes with 3 columns give 3 rows.
-            int pickerRows = Math.min(pr, (attrEnd - attrStart + pc - 1) / pc);
+            int pickerRows = Math.min(rowsPerPage, (attrEnd - attrStart + cols - 1) / cols);
             attrY += pickerRows * spacing;
             // Pagination when showPicker is active
             if (attrTotalPages > 1) {
@@ -473,20 +473,20 @@ public class ContentEnchantment implements IContent {
 
         if (showPicker) {
             List<String> attrList = getItemAttributeIds();
-            int pc = 3;
-            int pw = (col4W - 4) / pc;
-            int pr = 5;
-            int perPage = pc * pr;
+            int cols = 3;
+            int cellW = (col4W - 4) / cols;
+            int rowsPerPage = 5;
+            int perPage = cols * rowsPerPage;
             int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
             int attrStart = attrPickerPage * perPage;
             int attrEnd = Math.min(attrStart + perPage, attrList.size());
             int pickerY = yStart + spacing * 2;
             for (int i = attrStart; i < attrEnd; i++) {
-                int col = (i - attrStart) % pc;
-                int row = (i - attrStart) / pc;
+                int col = (i - attrStart) % cols;
+                int row = (i - attrStart) / cols;
                 int attrY = pickerY + row * spacing;
                 String path = attrList.get(i).contains(":") ? attrList.get(i).substring(attrList.get(i).indexOf(":") + 1) : attrList.get(i);
-                Container.drawTooltip(guiGraphics, mouseX, mouseY, col4X + col * (pw + 2), attrY, pw, 18, container.width, "Click to add " + path);
+                Container.drawTooltip(guiGraphics, mouseX, mouseY, col4X + col * (cellW + 2), attrY, cellW, 18, container.width, "Click to add " + path);
             }
         }
         if (!itemModifiers.isEmpty()) {
@@ -494,13 +494,13 @@ public class ContentEnchantment implements IContent {
             int selY = yStart + spacing * 2;
             if (showPicker) {
                 List<String> attrList = getItemAttributeIds();
-                int pc = 3;
-                int pr = 5;
-                int perPage = pc * pr;
+                int cols = 3;
+                int rowsPerPage = 5;
+                int perPage = cols * rowsPerPage;
                 int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
                 // Rows filled on the current page, as in rebuild, so the tooltips sit on the chips.
                 int attrStart = attrPickerPage * perPage;
-                int pickerRows = Math.min(pr, (Math.min(attrStart + perPage, attrList.size()) - attrStart + pc - 1) / pc);
+                int pickerRows = Math.min(rowsPerPage, (Math.min(attrStart + perPage, attrList.size()) - attrStart + cols - 1) / cols);
                 selY += pickerRows * spacing;
                 if (attrTotalPages > 1) selY += 20;
             }
