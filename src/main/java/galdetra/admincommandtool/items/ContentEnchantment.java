@@ -371,11 +371,6 @@ public class ContentEnchantment implements IContent {
             Component.literal(selectedText),
             Container.getCategoryButtonX(), 10, -1, false);
 
-        int cx = Container.getContentButtonX();
-        int actionX = cx + actionXOff;
-        int bw = Container.getButtonWidth();
-        int forceY = yStart + spacing * 3 + 8;
-
         if (!weaponItems.isEmpty()) {
             guiGraphics.text(Minecraft.getInstance().font, Component.literal("Weapons:").withStyle(s -> s.withColor(Config.getInstance().getTextColor())), wGridX, wGridY - 12, -1, false);
             int gridBottom = container.height - 60;
@@ -424,7 +419,6 @@ public class ContentEnchantment implements IContent {
     @Override
     public void renderOverlay(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         int cx = Container.getContentButtonX();
-        int col2X = cx + col2XOff;
         int actionX = cx + actionXOff;
         int bw = Container.getButtonWidth();
         int forceY = yStart + spacing * 3 + 8;
@@ -477,7 +471,6 @@ public class ContentEnchantment implements IContent {
             int cellW = (col4W - 4) / cols;
             int rowsPerPage = 5;
             int perPage = cols * rowsPerPage;
-            int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
             int attrStart = attrPickerPage * perPage;
             int attrEnd = Math.min(attrStart + perPage, attrList.size());
             int pickerY = yStart + spacing * 2;
