@@ -250,9 +250,6 @@ public class ContentCustomItem implements IContent {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        int cx = Container.getContentButtonX();
-        int bw = Container.getButtonWidth();
-
         guiGraphics.text(Minecraft.getInstance().font, Component.literal("Items - Custom Item"), container.width / 2 - 60, 10, 0xFFFFFFFF, false);
 
         int gridBottom = container.height - 60;
