@@ -127,7 +127,7 @@ public class ContentEnchantment implements IContent {
         col2XOff = Math.max(60, container.width * 15 / 100);
         actionXOff = Math.max(120, container.width * 30 / 100);
         int cx = Container.getContentButtonX();
-        int bw2 = Container.getButtonWidth();
+        int bw = Container.getButtonWidth();
         int col2X = cx + col2XOff;
         int actionX = cx + actionXOff;
 
@@ -159,18 +159,18 @@ public class ContentEnchantment implements IContent {
             });
 
         int actionY = yStart;
-        container.addContentButton(actionX, actionY, bw2, 20, Component.literal("Enchant Held Item"), btn -> buildReplaceCommand(true, true));
+        container.addContentButton(actionX, actionY, bw, 20, Component.literal("Enchant Held Item"), btn -> buildReplaceCommand(true, true));
         actionY += spacing;
-        container.addContentButton(actionX, actionY, bw2, 20, Component.literal("Give Enchanted Book"), btn ->
+        container.addContentButton(actionX, actionY, bw, 20, Component.literal("Give Enchanted Book"), btn ->
             sendCommand("give " + target() + " minecraft:enchanted_book[minecraft:stored_enchantments=" + buildEnchantMap() + "]"));
         actionY += spacing;
 
-        playerInput = container.addEditBox(actionX, actionY, bw2, 20, Component.literal("Target player"));
+        playerInput = container.addEditBox(actionX, actionY, bw, 20, Component.literal("Target player"));
         playerInput.setMaxLength(2048);
         playerInput.setValue(typedTarget);
         actionY += spacing + 8;
 
-        forceItemInput = container.addEditBox(actionX, actionY, bw2, 20, Component.literal("Target Item ID"));
+        forceItemInput = container.addEditBox(actionX, actionY, bw, 20, Component.literal("Target Item ID"));
         forceItemInput.setMaxLength(2048);
         forceItemInput.setValue(staticForceItemId);
         // This responder is replaced a few lines below by one that also updates the suggestions;
@@ -186,11 +186,11 @@ public class ContentEnchantment implements IContent {
         playerInput.setResponder(val -> { Container.globalPlayerName = val; playerSuggestion.update(val); });
         forceItemInput.setResponder(val -> { itemSuggestion.update(val); staticForceItemId = val; });
         actionY += spacing;
-        container.addContentButton(actionX, actionY, bw2, 20, Component.literal("Give"), btn ->
+        container.addContentButton(actionX, actionY, bw, 20, Component.literal("Give"), btn ->
             sendCommand("give " + target() + " " + forceItemInput.getValue() + buildCombinedComponent()));
 
         // Item attributes column
-        int col4X = actionX + bw2 + 10;
+        int col4X = actionX + bw + 10;
         int col4W = container.width - col4X - 10;
         // The attribute column is never narrower than 130 even if that runs past the right edge.
         if (col4W < 130) col4W = 130;
@@ -208,26 +208,26 @@ public class ContentEnchantment implements IContent {
 
         if (showPicker) {
             List<String> attrList = getItemAttributeIds();
-            int pc = 3;
-            int pw = (col4W - 4) / pc;
-            int pr = 5;
-            int perPage = pc * pr;
+            int cols = 3;
+            int cellW = (col4W - 4) / cols;
+            int rowsPerPage = 5;
+            int perPage = cols * rowsPerPage;
             // At least one page so the "n/m" text never shows 0 pages.
             int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
             int attrStart = attrPickerPage * perPage;
             int attrEnd = Math.min(attrStart + perPage, attrList.size());
             for (int i = attrStart; i < attrEnd; i++) {
                 String attr = attrList.get(i);
-                int col = (i - attrStart) % pc;
-                int row = (i - attrStart) / pc;
-                int cellX = col4X + col * (pw + 2);
+                int col = (i - attrStart) % cols;
+                int row = (i - attrStart) / cols;
+                int cellX = col4X + col * (cellW + 2);
                 int cellY = attrY + row * spacing;
-                container.addContentButton(cellX, cellY, pw, 18,
+                container.addContentButton(cellX, cellY, cellW, 18,
                     Component.literal(shortAttr(attr)).withStyle(s -> s.withColor(Config.getInstance().getTextColor())),
                     btn -> { itemModifiers.add(new ModifierEntry(attr, "1")); rebuild(container); });
             }
             // Rows actually filled on this page, e.g. 7 attributes with 3 columns give 3 rows.
-            int pickerRows = Math.min(pr, (attrEnd - attrStart + pc - 1) / pc);
+            int pickerRows = Math.min(rowsPerPage, (attrEnd - attrStart + cols - 1) / cols);
             attrY += pickerRows * spacing;
             // Pagination when showPicker is active
             if (attrTotalPages > 1) {
@@ -371,11 +371,6 @@ public class ContentEnchantment implements IContent {
             Component.literal(selectedText),
             Container.getCategoryButtonX(), 10, -1, false);
 
-        int cx = Container.getContentButtonX();
-        int actionX = cx + actionXOff;
-        int bw = Container.getButtonWidth();
-        int forceY = yStart + spacing * 3 + 8;
-
         if (!weaponItems.isEmpty()) {
             guiGraphics.text(Minecraft.getInstance().font, Component.literal("Weapons:").withStyle(s -> s.withColor(Config.getInstance().getTextColor())), wGridX, wGridY - 12, -1, false);
             int gridBottom = container.height - 60;
@@ -424,7 +419,6 @@ public class ContentEnchantment implements IContent {
     @Override
     public void renderOverlay(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         int cx = Container.getContentButtonX();
-        int col2X = cx + col2XOff;
         int actionX = cx + actionXOff;
         int bw = Container.getButtonWidth();
         int forceY = yStart + spacing * 3 + 8;
@@ -473,20 +467,19 @@ public class ContentEnchantment implements IContent {
 
         if (showPicker) {
             List<String> attrList = getItemAttributeIds();
-            int pc = 3;
-            int pw = (col4W - 4) / pc;
-            int pr = 5;
-            int perPage = pc * pr;
-            int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
+            int cols = 3;
+            int cellW = (col4W - 4) / cols;
+            int rowsPerPage = 5;
+            int perPage = cols * rowsPerPage;
             int attrStart = attrPickerPage * perPage;
             int attrEnd = Math.min(attrStart + perPage, attrList.size());
             int pickerY = yStart + spacing * 2;
             for (int i = attrStart; i < attrEnd; i++) {
-                int col = (i - attrStart) % pc;
-                int row = (i - attrStart) / pc;
+                int col = (i - attrStart) % cols;
+                int row = (i - attrStart) / cols;
                 int attrY = pickerY + row * spacing;
                 String path = attrList.get(i).contains(":") ? attrList.get(i).substring(attrList.get(i).indexOf(":") + 1) : attrList.get(i);
-                Container.drawTooltip(guiGraphics, mouseX, mouseY, col4X + col * (pw + 2), attrY, pw, 18, container.width, "Click to add " + path);
+                Container.drawTooltip(guiGraphics, mouseX, mouseY, col4X + col * (cellW + 2), attrY, cellW, 18, container.width, "Click to add " + path);
             }
         }
         if (!itemModifiers.isEmpty()) {
@@ -494,13 +487,13 @@ public class ContentEnchantment implements IContent {
             int selY = yStart + spacing * 2;
             if (showPicker) {
                 List<String> attrList = getItemAttributeIds();
-                int pc = 3;
-                int pr = 5;
-                int perPage = pc * pr;
+                int cols = 3;
+                int rowsPerPage = 5;
+                int perPage = cols * rowsPerPage;
                 int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
                 // Rows filled on the current page, as in rebuild, so the tooltips sit on the chips.
                 int attrStart = attrPickerPage * perPage;
-                int pickerRows = Math.min(pr, (Math.min(attrStart + perPage, attrList.size()) - attrStart + pc - 1) / pc);
+                int pickerRows = Math.min(rowsPerPage, (Math.min(attrStart + perPage, attrList.size()) - attrStart + cols - 1) / cols);
                 selY += pickerRows * spacing;
                 if (attrTotalPages > 1) selY += 20;
             }
