@@ -67,19 +67,19 @@ public class ContentMain implements IContent {
         int h = container.height;
 
         // ── Proportional content layout (scales with window) ──
-        int headerH = Math.max(24, (int)(h * 30 / REF_H));
+        int headerH = Math.max(24, h * 30 / REF_H);
         yStart = headerH + 6;
-        vSpacing = Math.max(18, (int)(h * 22 / REF_H));
-        int hGap = Math.max(8, (int)(w * 18 / REF_W));
-        btnW = Math.max(80, (int)(w * 110 / REF_W));
+        vSpacing = Math.max(18, h * 22 / REF_H);
+        int hGap = Math.max(8, w * 18 / REF_W);
+        btnW = Math.max(80, w * 110 / REF_W);
         sectionW = btnW;
 
         int hdrColor = Config.getInstance().getHeaderColor();
         int txtColor = Config.getInstance().getTextColor();
-        int btnH = Math.max(16, (int)(h * 16 / REF_H));
+        int btnH = Math.max(16, h * 16 / REF_H);
         int halfBtn = Math.max(40, (btnW - 2) / 2);
 
-        col1X = Math.max(8, (int)(w * 20 / REF_W));
+        col1X = Math.max(8, w * 20 / REF_W);
         col2X = col1X + btnW + hGap;
         col3X = col2X + btnW + hGap;
         col4X = col3X + btnW + hGap;
@@ -342,7 +342,7 @@ public class ContentMain implements IContent {
         int barH = Math.max(26, btnH + 8);
         int by = h - barH + (barH - btnH) / 2;
         int gap = 6;
-        barBtnW = Math.max(60, (int)(w * 85 / REF_W));
+        barBtnW = Math.max(60, w * 85 / REF_W);
         // For example, at 960 px wide: 4 × 85 + 3 × 6 = 358, so the first button starts at (960 −
         // 358) / 2 = 301.
         int totalW = barBtnW * barBtnCount + gap * (barBtnCount - 1);
@@ -377,7 +377,7 @@ public class ContentMain implements IContent {
         int screenH = container.height;
 
         // ── Title ──
-        int headerH = Math.max(24, (int)(screenH * 30 / REF_H));
+        int headerH = Math.max(24, screenH * 30 / REF_H);
         String title = "Admin Command Tool";
         int titleW = Minecraft.getInstance().font.width(title);
         guiGraphics.text(Minecraft.getInstance().font, Component.literal(title),
@@ -507,7 +507,7 @@ public class ContentMain implements IContent {
 
     /** Height of the fixed bottom bar. */
     private static int getBottomBarH(int screenH) {
-        int barBtnH = Math.max(16, (int)(screenH * 16 / REF_H));
+        int barBtnH = Math.max(16, screenH * 16 / REF_H);
         return Math.max(26, barBtnH + 8);
     }
     /** Y coordinate where the scrollable card area ends (before the bottom bar). */
@@ -518,7 +518,7 @@ public class ContentMain implements IContent {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY, Container container) {
         int h = container.height;
-        int headerH = Math.max(24, (int)(h * 30 / REF_H));
+        int headerH = Math.max(24, h * 30 / REF_H);
         int cardTop = headerH + 4;
         int cardBottom = getCardBottom(h);
         int visibleHeight = cardBottom - cardTop;
@@ -544,7 +544,7 @@ public class ContentMain implements IContent {
     @Override
     public int[] getScrollClipBounds(Container container) {
         int h = container.height;
-        int headerH = Math.max(24, (int)(h * 30 / REF_H));
+        int headerH = Math.max(24, h * 30 / REF_H);
         int cardTop = headerH + 4;
         int cardBottom = getCardBottom(h);
         int totalContentBottom = maxContentBottom + scrollOffset;
