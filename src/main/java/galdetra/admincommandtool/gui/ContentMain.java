@@ -518,10 +518,7 @@ public class ContentMain implements IContent {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY, Container container) {
         int h = container.height;
-        int headerH = Math.max(24, h * 30 / REF_H);
-        int cardTop = headerH + 4;
         int cardBottom = getCardBottom(h);
-        int visibleHeight = cardBottom - cardTop;
         int totalContentBottom = maxContentBottom + scrollOffset;
         // The same overhang rule as the clamp at the end of init is used here.
         int maxScroll = Math.max(0, totalContentBottom - cardBottom);
