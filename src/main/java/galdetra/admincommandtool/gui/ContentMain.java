@@ -362,10 +362,10 @@ public class ContentMain implements IContent {
      * One attribute command is sent per entry, each setting the base back to its default. The
      * closing message assumes a player is present.
      */
-    private void resetAttributes(String t) {
+    private void resetAttributes(String target) {
         List<AttributeData.AttrEntry> attrs = AttributeData.getPlayerAttributes();
         for (AttributeData.AttrEntry entry : attrs) {
-            sendCommand("attribute " + t + " " + entry.attributeId() + " base set "
+            sendCommand("attribute " + target + " " + entry.attributeId() + " base set "
                 + AttributeData.formatDefault(entry.defaultValue()));
         }
         Minecraft.getInstance().player.sendSystemMessage(Component.literal("All attributes reset to defaults"));
@@ -450,7 +450,7 @@ public class ContentMain implements IContent {
             container.width, "Halve tick speed");
 
         // ── Custom command tooltips + conflict warnings (column 5) ──
-        int gy = sy + vSpacing * 2;
+        int cmdY = sy + vSpacing * 2;
         int cmdBtnW = btnW - 28;
         List<Config.CustomCommand> cmds = Config.getInstance().getCustomCommands();
         for (int i = 0; i < cmds.size(); i++) {
@@ -461,18 +461,18 @@ public class ContentMain implements IContent {
             if (key >= 0 && ContentCustomCommands.isKeyConflicting(key, cmd.getTitle())) {
                 String cname = ContentCustomCommands.getConflictingName(key, cmd.getTitle());
                 if (cname != null) {
-                    Container.drawTooltip(guiGraphics, mouseX, mouseY, col5X, gy, cmdBtnW,
+                    Container.drawTooltip(guiGraphics, mouseX, mouseY, col5X, cmdY, cmdBtnW,
                         Container.getButtonHeight(), container.width,
                         "Conflicts with: " + cname);
                 }
             }
 
             // Repeat config button tooltip
-            Container.drawTooltip(guiGraphics, mouseX, mouseY, col5X + cmdBtnW, gy, 28,
+            Container.drawTooltip(guiGraphics, mouseX, mouseY, col5X + cmdBtnW, cmdY, 28,
                 Container.getButtonHeight(), container.width,
                 "Configure auto-repeat for this command");
 
-            gy += vSpacing;
+            cmdY += vSpacing;
         }
     }
 
