@@ -657,8 +657,6 @@ public class ContentSettings implements IContent {
 
     private static void drawHueSlider(net.minecraft.client.gui.GuiGraphicsExtractor g, int x, int y, int w, int h) {
         // 360 hue bands spread over the slider height
-        int segH = Math.max(1, h / 360);
-
         for (int i = 0; i < 360; i++) {
             float hue = (float) i / 360;
             int rgb = java.awt.Color.HSBtoRGB(hue, 1f, 1f);
