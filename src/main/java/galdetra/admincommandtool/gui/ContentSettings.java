@@ -605,14 +605,14 @@ public class ContentSettings implements IContent {
         if (miniKeyCode >= 0 && isKeyConflicting(miniKeyCode, "__mini__")) {
             String cname = getConflictingName(miniKeyCode, "__mini__");
             if (cname != null) {
-                int mmKbw = 36;
+                int mmKeyBtnW = 36;
                 // Recomputes the Mini Mode key button's y by repeating rebuild's column 3 steps:
                 // the title row, the scale input row, the 1.25-spacing preset row, the danger
                 // title and the Instant Give row. With yStart 30 and spacing 24 this gives
                 // 30+24+24+30+24+24 = 156. It must change whenever that column's layout changes.
                 int miniKeyY = yStart + spacing + spacing + (int)(spacing*1.25f) + spacing + spacing;
                 int col3X = pad + (colW + gap) * 2;
-                Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + colW - mmKbw, miniKeyY, mmKbw, 20,
+                Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + colW - mmKeyBtnW, miniKeyY, mmKeyBtnW, 20,
                     container.width, "Conflicts with: " + cname);
             }
         }
