@@ -129,8 +129,8 @@ public class ContentSettings implements IContent {
                 Config.getInstance().save();
                 // Update HSB from RGB
                 int c = Config.getInstance().getHeaderColor();
-                float[] h = java.awt.Color.RGBtoHSB((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, null);
-                headerH = h[0]; headerS = h[1]; headerB = h[2];
+                float[] newHsb = java.awt.Color.RGBtoHSB((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, null);
+                headerH = newHsb[0]; headerS = newHsb[1]; headerB = newHsb[2];
             }
         });
         y += spacing;
@@ -155,8 +155,8 @@ public class ContentSettings implements IContent {
                     String hex = String.format("%02X%02X%02X", r, g, b);
                     Config.getInstance().setHeaderColorString(hex);
                     Config.getInstance().save();
-                    float[] hsb2 = java.awt.Color.RGBtoHSB(r, g, b, null);
-                    headerH = hsb2[0]; headerS = hsb2[1]; headerB = hsb2[2];
+                    float[] newHsb = java.awt.Color.RGBtoHSB(r, g, b, null);
+                    headerH = newHsb[0]; headerS = newHsb[1]; headerB = newHsb[2];
                     // Rebuilt so the titles, whose colors are read from Config when they are
                     // built, and the hex box pick up the new color.
                     rebuild(container);
@@ -192,8 +192,8 @@ public class ContentSettings implements IContent {
                 Config.getInstance().setTextColorString(val);
                 Config.getInstance().save();
                 int c = Config.getInstance().getTextColor();
-                float[] h = java.awt.Color.RGBtoHSB((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, null);
-                textH = h[0]; textS = h[1]; textB = h[2];
+                float[] newHsb = java.awt.Color.RGBtoHSB((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, null);
+                textH = newHsb[0]; textS = newHsb[1]; textB = newHsb[2];
             }
         });
         y += spacing;
@@ -210,8 +210,8 @@ public class ContentSettings implements IContent {
                     String hex = String.format("%02X%02X%02X", r, g, b);
                     Config.getInstance().setTextColorString(hex);
                     Config.getInstance().save();
-                    float[] hsb2 = java.awt.Color.RGBtoHSB(r, g, b, null);
-                    textH = hsb2[0]; textS = hsb2[1]; textB = hsb2[2];
+                    float[] newHsb = java.awt.Color.RGBtoHSB(r, g, b, null);
+                    textH = newHsb[0]; textS = newHsb[1]; textB = newHsb[2];
                     rebuild(container);
                 });
         }
