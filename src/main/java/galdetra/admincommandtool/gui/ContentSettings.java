@@ -141,7 +141,7 @@ public class ContentSettings implements IContent {
         // How many 12px swatch cells fit across one column, capped at the number of presets. A
         // colW of 110 gives 9 per row, so the 12 presets take two rows. The text presets reuse
         // this count.
-        int presetsPerRow = Math.min(PRESET_COLORS.length, (colW) / (presetSize + presetGap));
+        int presetsPerRow = Math.min(PRESET_COLORS.length, colW / (presetSize + presetGap));
         // Swatch positions are kept so renderOverlay can paint the colors over the empty-labelled
         // buttons added here.
         headerPresetPos = new int[PRESET_COLORS.length][2];
