@@ -96,10 +96,10 @@ public class ContentMiniMode implements IContent {
 
         // Index-aligned with ROW2 and TIPS2.
         final String[] timeCmds = {"time set 23000", "time set 1000", "time set 12000", "time set 13000", "time set 18000"};
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < COLS; i++) {
             final String cmd = timeCmds[i];
             // Tooltip slots 5..9 belong to the second row.
-            tipX[5 + i] = x; tipY[5 + i] = y; tipLabels[5 + i] = TIPS2[i];
+            tipX[COLS + i] = x; tipY[COLS + i] = y; tipLabels[COLS + i] = TIPS2[i];
             container.addContentButton(x, y, btnW, btnH,
                 Component.literal(ROW2[i]).withStyle(s -> s.withColor(txtColor)),
                 btn -> {
