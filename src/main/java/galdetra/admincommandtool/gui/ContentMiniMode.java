@@ -161,10 +161,10 @@ public class ContentMiniMode implements IContent {
         int panelX = (container.width - panelW) / 2;
         int panelY = (container.height - panelH) / 2;
 
-        String top1 = "Admin Command Tool";
-        int top1W = net.minecraft.client.Minecraft.getInstance().font.width(top1);
-        guiGraphics.text(net.minecraft.client.Minecraft.getInstance().font, top1,
-            panelX + (panelW - top1W) / 2, panelY + 5, -1, true);
+        String title = "Admin Command Tool";
+        int titleW = net.minecraft.client.Minecraft.getInstance().font.width(title);
+        guiGraphics.text(net.minecraft.client.Minecraft.getInstance().font, title,
+            panelX + (panelW - titleW) / 2, panelY + 5, -1, true);
 
         // Tooltips are drawn in the overlay so they sit above the buttons. One is drawn for each
         // of the 10 recorded slots.
@@ -176,7 +176,7 @@ public class ContentMiniMode implements IContent {
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers, Container menu) {
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers, Container container) {
         // Only these four key codes act; any other key returns false and is passed on.
         String cmd = switch (keyCode) {
             case 6 -> "gamemode creative @p";
