@@ -129,8 +129,8 @@ public class ContentSettings implements IContent {
                 Config.getInstance().save();
                 // Update HSB from RGB
                 int c = Config.getInstance().getHeaderColor();
-                float[] h = java.awt.Color.RGBtoHSB((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, null);
-                headerH = h[0]; headerS = h[1]; headerB = h[2];
+                float[] newHsb = java.awt.Color.RGBtoHSB((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, null);
+                headerH = newHsb[0]; headerS = newHsb[1]; headerB = newHsb[2];
             }
         });
         y += spacing;
@@ -141,7 +141,7 @@ public class ContentSettings implements IContent {
         // How many 12px swatch cells fit across one column, capped at the number of presets. A
         // colW of 110 gives 9 per row, so the 12 presets take two rows. The text presets reuse
         // this count.
-        int presetsPerRow = Math.min(PRESET_COLORS.length, (colW) / (presetSize + presetGap));
+        int presetsPerRow = Math.min(PRESET_COLORS.length, colW / (presetSize + presetGap));
         // Swatch positions are kept so renderOverlay can paint the colors over the empty-labelled
         // buttons added here.
         headerPresetPos = new int[PRESET_COLORS.length][2];
@@ -155,8 +155,8 @@ public class ContentSettings implements IContent {
                     String hex = String.format("%02X%02X%02X", r, g, b);
                     Config.getInstance().setHeaderColorString(hex);
                     Config.getInstance().save();
-                    float[] hsb2 = java.awt.Color.RGBtoHSB(r, g, b, null);
-                    headerH = hsb2[0]; headerS = hsb2[1]; headerB = hsb2[2];
+                    float[] newHsb = java.awt.Color.RGBtoHSB(r, g, b, null);
+                    headerH = newHsb[0]; headerS = newHsb[1]; headerB = newHsb[2];
                     // Rebuilt so the titles, whose colors are read from Config when they are
                     // built, and the hex box pick up the new color.
                     rebuild(container);
@@ -192,8 +192,8 @@ public class ContentSettings implements IContent {
                 Config.getInstance().setTextColorString(val);
                 Config.getInstance().save();
                 int c = Config.getInstance().getTextColor();
-                float[] h = java.awt.Color.RGBtoHSB((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, null);
-                textH = h[0]; textS = h[1]; textB = h[2];
+                float[] newHsb = java.awt.Color.RGBtoHSB((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, null);
+                textH = newHsb[0]; textS = newHsb[1]; textB = newHsb[2];
             }
         });
         y += spacing;
@@ -210,8 +210,8 @@ public class ContentSettings implements IContent {
                     String hex = String.format("%02X%02X%02X", r, g, b);
                     Config.getInstance().setTextColorString(hex);
                     Config.getInstance().save();
-                    float[] hsb2 = java.awt.Color.RGBtoHSB(r, g, b, null);
-                    textH = hsb2[0]; textS = hsb2[1]; textB = hsb2[2];
+                    float[] newHsb = java.awt.Color.RGBtoHSB(r, g, b, null);
+                    textH = newHsb[0]; textS = newHsb[1]; textB = newHsb[2];
                     rebuild(container);
                 });
         }
@@ -605,14 +605,14 @@ public class ContentSettings implements IContent {
         if (miniKeyCode >= 0 && isKeyConflicting(miniKeyCode, "__mini__")) {
             String cname = getConflictingName(miniKeyCode, "__mini__");
             if (cname != null) {
-                int mmKbw = 36;
+                int mmKeyBtnW = 36;
                 // Recomputes the Mini Mode key button's y by repeating rebuild's column 3 steps:
                 // the title row, the scale input row, the 1.25-spacing preset row, the danger
                 // title and the Instant Give row. With yStart 30 and spacing 24 this gives
                 // 30+24+24+30+24+24 = 156. It must change whenever that column's layout changes.
                 int miniKeyY = yStart + spacing + spacing + (int)(spacing*1.25f) + spacing + spacing;
                 int col3X = pad + (colW + gap) * 2;
-                Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + colW - mmKbw, miniKeyY, mmKbw, 20,
+                Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X + colW - mmKeyBtnW, miniKeyY, mmKeyBtnW, 20,
                     container.width, "Conflicts with: " + cname);
             }
         }
@@ -657,8 +657,6 @@ public class ContentSettings implements IContent {
 
     private static void drawHueSlider(net.minecraft.client.gui.GuiGraphicsExtractor g, int x, int y, int w, int h) {
         // 360 hue bands spread over the slider height
-        int segH = Math.max(1, h / 360);
-
         for (int i = 0; i < 360; i++) {
             float hue = (float) i / 360;
             int rgb = java.awt.Color.HSBtoRGB(hue, 1f, 1f);
