@@ -86,11 +86,11 @@ public class ContentTeleport implements IContent {
 
         // ── Proportional layout constants ─────────────────────────────
         int w = container.width;
-        yStart = Math.max(14, (int) (20));
-        spacing = Math.max(8, (int) (16));
+        yStart = Math.max(14, 20);
+        spacing = Math.max(8, 16);
         bw = Container.getButtonWidth();
-        int hGap = Math.max(4, (int) (16));
-        col1X = Math.max(8, (int) (24));                 // Left column
+        int hGap = Math.max(4, 16);
+        col1X = Math.max(8, 24);                         // Left column
         // The middle column sits 174 pixels to the right of col1X plus the gap, which leaves room
         // for the coordinate box and the TP button placed at col1X + 134.
         col3X = col1X + 174 + hGap;                      // Middle column
