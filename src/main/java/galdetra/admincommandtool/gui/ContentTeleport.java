@@ -85,7 +85,6 @@ public class ContentTeleport implements IContent {
         container.rebuildWidgets();
 
         // ── Proportional layout constants ─────────────────────────────
-        int w = container.width;
         yStart = Math.max(14, 20);
         spacing = Math.max(8, 16);
         bw = Container.getButtonWidth();
@@ -450,8 +449,7 @@ public class ContentTeleport implements IContent {
                 }
                 // The template holds exactly three %s slots, so String.format fills them in x, y,
                 // z order.
-                String cmd = String.format(pendingLocateCommand, x, y, z);
-                sendCommand(cmd);
+                sendCommand(String.format(pendingLocateCommand, x, y, z));
                 // Both fields are cleared only after a match or a failed locate, so a second TP
                 // Biome or TP Structure click before the first response simply overwrites the same
                 // template.
@@ -492,10 +490,7 @@ public class ContentTeleport implements IContent {
 
     /** Update bookmark slot buttons based on current page and bookmark list. */
     private void updateBookmarkButtons() {
-        // pageEnd is computed but never read; the loop checks each slot against bookmarks.size()
-        // itself.
         int pageStart = bookmarkPage * BOOKMARKS_PER_PAGE;
-        int pageEnd = Math.min(pageStart + BOOKMARKS_PER_PAGE, bookmarks.size());
         for (int i = 0; i < BOOKMARKS_PER_PAGE; i++) {
             int realIndex = pageStart + i;
             boolean hasBookmark = realIndex < bookmarks.size();
