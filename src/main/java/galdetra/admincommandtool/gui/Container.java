@@ -82,8 +82,8 @@ public class Container extends Screen {
 	}
 
 	public <T extends AbstractWidget> T addWidget(T widget) {
-		// Unchecked cast; addRenderableWidget returns the widget it is given.
-		return (T) super.addRenderableWidget(widget);
+		// addRenderableWidget returns the widget it is given.
+		return super.addRenderableWidget(widget);
 	}
 
 	public static class CheckboxButton extends AbstractWidget {
@@ -195,8 +195,7 @@ public class Container extends Screen {
 		// Widget width covers the box, a 4px gap and the visible text. With height 20, text 150
 		// and limit 100, width is 12+4+100 = 116. A limit of 0 means no limit.
 		int totalW = boxSize + 4 + Math.min(textW, textMaxW > 0 ? textMaxW : textW);
-		CheckboxButton btn = new CheckboxButton(x, y, totalW, height, checked, message, onPress, textMaxW);
-		return addRenderableWidget(btn);
+		return addRenderableWidget(new CheckboxButton(x, y, totalW, height, checked, message, onPress, textMaxW));
 	}
 
 	public static class ChromeEditBox extends EditBox {
