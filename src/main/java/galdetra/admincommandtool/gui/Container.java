@@ -314,45 +314,45 @@ public class Container extends Screen {
 		int screenW = Minecraft.getInstance().getWindow().getGuiScaledWidth();
 		// Layout values scale from a 960x540 reference with minimums. A scaled width of 480 gives
 		// 90, which is raised to 120.
-		return Math.max(120, (int) (screenW * 180 / 960.0));
+		return Math.max(120, screenW * 180 / REF_W);
 	}
 	public static int getContentButtonX() {
 		int screenW = Minecraft.getInstance().getWindow().getGuiScaledWidth();
-		return Math.max(8, (int) (screenW * 20 / 960.0));
+		return Math.max(8, screenW * 20 / REF_W);
 	}
 	public static int getButtonWidth() {
 		int screenW = Minecraft.getInstance().getWindow().getGuiScaledWidth();
-		return Math.max(80, (int) (screenW * 130 / 960.0));
+		return Math.max(80, screenW * 130 / REF_W);
 	}
 	public static int getButtonHeight() {
 		int screenH = Minecraft.getInstance().getWindow().getGuiScaledHeight();
-		return Math.max(16, (int) (screenH * 16 / 540.0));
+		return Math.max(16, screenH * 16 / REF_H);
 	}
 	public static int getColumnGap() {
 		int screenW = Minecraft.getInstance().getWindow().getGuiScaledWidth();
-		return Math.max(6, (int) (screenW * 10 / 960.0));
+		return Math.max(6, screenW * 10 / REF_W);
 	}
 	public static int getToggleRowHeight() {
 		int screenH = Minecraft.getInstance().getWindow().getGuiScaledHeight();
-		return Math.max(16, (int) (screenH * 16 / 540.0));
+		return Math.max(16, screenH * 16 / REF_H);
 	}
 	public static int getEditBoxHeight() {
 		int screenH = Minecraft.getInstance().getWindow().getGuiScaledHeight();
-		return Math.max(16, (int) (screenH * 16 / 540.0));
+		return Math.max(16, screenH * 16 / REF_H);
 	}
 	public static int getLabelHeight() {
 		int screenH = Minecraft.getInstance().getWindow().getGuiScaledHeight();
-		return Math.max(14, (int) (screenH * 14 / 540.0));
+		return Math.max(14, screenH * 14 / REF_H);
 	}
 	public static int getBackButtonY() {
 		int screenH = Minecraft.getInstance().getWindow().getGuiScaledHeight();
 		// Back button Y is measured up from the bottom edge: at height 540 it is 514, and below
 		// that height 26 is kept.
-		return screenH - Math.max(26, (int) (screenH * 26 / 540.0));
+		return screenH - Math.max(26, screenH * 26 / REF_H);
 	}
 	public static int getBackButtonWidth() {
 		int screenW = Minecraft.getInstance().getWindow().getGuiScaledWidth();
-		return Math.max(80, (int) (screenW * 90 / 960.0));
+		return Math.max(80, screenW * 90 / REF_W);
 	}
 
 	public static void drawTooltip(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, int x, int y, int w, int h, int screenWidth, String text) {
@@ -385,8 +385,8 @@ public class Container extends Screen {
 		}
 		int screenW = width;
 		int screenH = height;
-		int btnW = Math.max(28, (int) (screenW * 36 / 960.0));
-		int btnH = Math.max(14, (int) (screenH * 14 / 540.0));
+		int btnW = Math.max(28, screenW * 36 / REF_W);
+		int btnH = Math.max(14, screenH * 14 / REF_H);
 		// LOG button is pinned to the top-right corner. Its width is 36 at 960 with a minimum of
 		// 28.
 		int btnX = screenW - btnW - Math.max(4, 4);
@@ -398,12 +398,12 @@ public class Container extends Screen {
 		guiGraphics.text(Minecraft.getInstance().font, logLabel, btnX + (btnW - Minecraft.getInstance().font.width(logLabel)) / 2, btnY + 3, 0xFFFFFFFF, true);
 
 		if (showCommandLog) {
-			int logW = Math.max(160, (int) (screenW * 200 / 960.0));
+			int logW = Math.max(160, screenW * 200 / REF_W);
 			int logX = screenW - logW;
 			int pad = Math.max(6, 6);
 			guiGraphics.fill(logX, 0, screenW, screenH, 0xEE0D0D11);
 			guiGraphics.fill(logX, 0, logX + 1, screenH, 0xFF47434F);
-			int xSize = Math.max(10, (int) (screenH * 14 / 540.0));
+			int xSize = Math.max(10, screenH * 14 / REF_H);
 			int xX = screenW - xSize - Math.max(4, 4);
 			int xY = Math.max(4, 4);
 			boolean hoverX = mouseX >= xX && mouseX < xX + xSize && mouseY >= xY && mouseY < xY + xSize;
@@ -412,8 +412,8 @@ public class Container extends Screen {
 			guiGraphics.text(Minecraft.getInstance().font, "X", xX + (xSize - Minecraft.getInstance().font.width("X")) / 2, xY + 2, 0xFFFFFFFF, true);
 			int y = Math.max(4, 4) + btnH + Math.max(6, 6);
 			guiGraphics.text(Minecraft.getInstance().font, Component.literal("COMMAND LOG").withStyle(style -> style.withColor(Config.getInstance().getHeaderColor()).withBold(true)), logX + pad, y, 0xFFFFFFFF, true);
-			int clrW = Math.max(30, (int) (screenW * 38 / 960.0));
-			int clrH = Math.max(12, (int) (screenH * 12 / 540.0));
+			int clrW = Math.max(30, screenW * 38 / REF_W);
+			int clrH = Math.max(12, screenH * 12 / REF_H);
 			int clrX = screenW - clrW - pad;
 			int clrY = y - 1;
 			boolean hoverClr = mouseX >= clrX && mouseX < clrX + clrW && mouseY >= clrY && mouseY < clrY + clrH;
@@ -499,8 +499,8 @@ public class Container extends Screen {
 		int mouseY = (int) Math.round(event.y());
 		int screenW = width;
 		int screenH = height;
-		int btnW = Math.max(28, (int) (screenW * 36 / 960.0));
-		int btnH = Math.max(14, (int) (screenH * 14 / 540.0));
+		int btnW = Math.max(28, screenW * 36 / REF_W);
+		int btnH = Math.max(14, screenH * 14 / REF_H);
 		int btnX = screenW - btnW - Math.max(4, 4);
 		int btnY = Math.max(4, 4);
 		// Hit areas here repeat the geometry computed in extractRenderState. Any size or position
@@ -511,13 +511,13 @@ public class Container extends Screen {
 			return true;
 		}
 		if (showCommandLog) {
-			int logW = Math.max(160, (int) (screenW * 200 / 960.0));
+			int logW = Math.max(160, screenW * 200 / REF_W);
 			int logX = screenW - logW;
 			// Clicks on the panel are checked before content, so the panel takes them even when
 			// content widgets lie underneath.
 			if (mouseX >= logX) {
 				int pad = Math.max(6, 6);
-				int xSize = Math.max(10, (int) (screenH * 14 / 540.0));
+				int xSize = Math.max(10, screenH * 14 / REF_H);
 				int xX = screenW - xSize - Math.max(4, 4);
 				int xY = Math.max(4, 4);
 				if (mouseX >= xX && mouseX < xX + xSize && mouseY >= xY && mouseY < xY + xSize) {
@@ -526,8 +526,8 @@ public class Container extends Screen {
 					return true;
 				}
 				int headerY = Math.max(4, 4) + btnH + Math.max(6, 6);
-				int clrW = Math.max(30, (int) (screenW * 38 / 960.0));
-				int clrH = Math.max(12, (int) (screenH * 12 / 540.0));
+				int clrW = Math.max(30, screenW * 38 / REF_W);
+				int clrH = Math.max(12, screenH * 12 / REF_H);
 				int clrX = screenW - clrW - pad;
 				int clrY = headerY - 1;
 				if (mouseX >= clrX && mouseX < clrX + clrW && mouseY >= clrY && mouseY < clrY + clrH) {
@@ -596,10 +596,10 @@ public class Container extends Screen {
 	public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
 		int screenW = width;
 		int screenH = height;
-		int logW = Math.max(160, (int) (screenW * 200 / 960.0));
+		int logW = Math.max(160, screenW * 200 / REF_W);
 		if (showCommandLog && mouseX >= screenW - logW) {
 			List<String> logs = CommandLogger.getLog();
-			int btnH = Math.max(14, (int) (screenH * 14 / 540.0));
+			int btnH = Math.max(14, screenH * 14 / REF_H);
 			// Rebuilds the same row origin as the render path (button height plus fixed gaps plus
 			// the header row). It has to stay in step with that path.
 			int y = Math.max(4, 4) + btnH + Math.max(6, 6) + Math.max(18, 18);
