@@ -104,7 +104,7 @@ public class ContentGamerules implements IContent {
                     // Seed with the rule's default only once, so a value already typed here is
                     // never overwritten on reload.
                     if (!ContentGamerules.numericValues.containsKey(rule.id())) {
-                        ContentGamerules.numericValues.put(rule.id(), ((Integer)rule.defaultValue()).toString());
+                        ContentGamerules.numericValues.put(rule.id(), rule.defaultValue().toString());
                     }
                 }
             });
