@@ -29,7 +29,7 @@ public class ContentGamerules implements IContent {
 
     private int spacing;
 
-    private static final int PER_PAGE = 10;
+    private static final int ROWS_PER_PAGE = 10;
     private static final int NUMERIC_PER_PAGE = 5;
 
     private List<String> booleanRules = new ArrayList<>();
@@ -158,11 +158,11 @@ public class ContentGamerules implements IContent {
 
         // One page holds 20 rules, 10 per column. With the 47 fallback names, (47 + 19) / 20 = 3
         // pages; there is always at least one page, even with no rules.
-        int totalPages = Math.max(1, (this.booleanRules.size() + PER_PAGE * 2 - 1) / (PER_PAGE * 2));
+        int totalPages = Math.max(1, (this.booleanRules.size() + ROWS_PER_PAGE * 2 - 1) / (ROWS_PER_PAGE * 2));
 
-        int pageStart = this.currentPage * PER_PAGE * 2;
+        int pageStart = this.currentPage * ROWS_PER_PAGE * 2;
         int y = this.yStart;
-        for (int i = 0; i < PER_PAGE; i++) {
+        for (int i = 0; i < ROWS_PER_PAGE; i++) {
             // Row i shows rule pageStart + i on the left and pageStart + 10 + i on the right. On
             // page 3 of 47, rows show 40..46 on the left and the right column is empty.
             int idx1 = pageStart + i;
@@ -179,7 +179,7 @@ public class ContentGamerules implements IContent {
             container.addContentButton(rx + halfBtn + 2, y, halfBtn, Container.getButtonHeight(),
                 Component.literal("False"), btn -> sendCommand("gamerule " + rule1 + " false"));
 
-            int idx2 = pageStart + PER_PAGE + i;
+            int idx2 = pageStart + ROWS_PER_PAGE + i;
             if (idx2 < this.booleanRules.size()) {
                 String rule2 = this.booleanRules.get(idx2);
                 container.addContentButton(g2X, y, labelW, Container.getButtonHeight(),
