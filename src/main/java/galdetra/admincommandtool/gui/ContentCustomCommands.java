@@ -63,25 +63,25 @@ public class ContentCustomCommands implements IContent {
         container.addContentButton(cx, addY, 60, Container.getButtonHeight(),
                 Component.literal(editingTitle != null ? "Save" : "Add"),
                 btn -> {
-                    String t = titleInput.getValue().trim();
-                    String c = commandInput.getValue().trim();
+                    String title = titleInput.getValue().trim();
+                    String command = commandInput.getValue().trim();
                     // A blank title or command does nothing: the form is kept and nothing is
                     // saved.
-                    if (!t.isEmpty() && !c.isEmpty()) {
+                    if (!title.isEmpty() && !command.isEmpty()) {
                         if (editingTitle != null) {
                             for (Config.CustomCommand existing : Config.getInstance().getCustomCommands()) {
                                 // Only the first command whose title matches is updated; if the
                                 // title is no longer found, nothing changes, but the edit mode
                                 // still ends.
                                 if (existing.getTitle().equals(editingTitle)) {
-                                    existing.setTitle(t);
-                                    existing.setCommand(c);
+                                    existing.setTitle(title);
+                                    existing.setCommand(command);
                                     break;
                                 }
                             }
                             editingTitle = null;
                         } else {
-                            Config.getInstance().getCustomCommands().add(new Config.CustomCommand(t, c));
+                            Config.getInstance().getCustomCommands().add(new Config.CustomCommand(title, command));
                         }
                         Config.getInstance().save();
                         titleInput.setValue("");
