@@ -126,8 +126,8 @@ public class ContentCustomCommands implements IContent {
                     btn -> { Config.getInstance().getCustomCommands().removeIf(c -> c.getTitle().equals(title)); Config.getInstance().save(); editingTitle = null; listeningIndex = -1; init(container); });
             listY += spacing;
         }
-        int saveY = listY + 8;
-        container.addContentButton(cx, saveY, 80, Container.getButtonHeight(),
+        int backY = listY + 8;
+        container.addContentButton(cx, backY, 80, Container.getButtonHeight(),
                 Component.literal("< Back"), btn -> container.open(new ContentMain()));
     }
 
