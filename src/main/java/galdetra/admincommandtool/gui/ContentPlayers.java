@@ -30,7 +30,6 @@ public class ContentPlayers implements IContent {
         yStart = Math.max(18, 28);
         spacing = Math.max(14, 20);
         int cx = Container.getContentButtonX();
-        Container.getButtonWidth();
 
         // The name list is loaded again on every init, so paging or returning to this screen picks
         // up players who joined or left since; the row layout and overlay both index into this

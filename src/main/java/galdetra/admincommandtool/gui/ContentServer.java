@@ -41,7 +41,6 @@ public class ContentServer implements IContent {
         int col2x = Container.getCategoryButtonX();
         int bw = Container.getButtonWidth();
         int btnH = Container.getButtonHeight();
-        Container.getEditBoxHeight();
         int hdrColor = Config.getInstance().getHeaderColor();
 
         int y = yStart;
