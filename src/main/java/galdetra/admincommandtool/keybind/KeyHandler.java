@@ -29,7 +29,6 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.player.LocalPlayer;
 
 public class KeyHandler {
     private static final KeyMapping OPEN_GUI = new KeyMapping(
@@ -105,7 +104,6 @@ public class KeyHandler {
             
             // Fire only on the press edge, not while the key is held
             if (isPressed && !wasPressed) {
-                LocalPlayer player = mc.player;
                 CommandLogger.sendCommand(cmd.getCommand());
             }
         }
