@@ -127,10 +127,10 @@ public class ContentEditStats implements IContent {
     }
 
     private void sendAttrCommand(String attrId, String value) {
-        String t = target();
+        String targetName = target();
         // An empty value or a lone "-" sends no command.
         if (value.isEmpty() || value.equals("-")) return;
-        CommandLogger.sendCommand("attribute " + t + " " + attrId + " base set " + value);
+        CommandLogger.sendCommand("attribute " + targetName + " " + attrId + " base set " + value);
     }
 
     private static String target() {
@@ -150,8 +150,8 @@ public class ContentEditStats implements IContent {
         if (opt.isEmpty()) return null;
         Holder.Reference<Attribute> attrHolder = opt.get();
 
-        String t = target();
-        if (t.equals("@p")) {
+        String targetName = target();
+        if (targetName.equals("@p")) {
             LocalPlayer player = Minecraft.getInstance().player;
             if (player == null) return null;
             AttributeInstance instance = player.getAttribute(attrHolder);
@@ -164,7 +164,7 @@ public class ContentEditStats implements IContent {
         } else {
             IntegratedServer server = Minecraft.getInstance().getSingleplayerServer();
             if (server != null) {
-                ServerPlayer targetPlayer = server.getPlayerList().getPlayerByName(t);
+                ServerPlayer targetPlayer = server.getPlayerList().getPlayerByName(targetName);
                 if (targetPlayer != null) {
                     AttributeInstance instance = targetPlayer.getAttribute(attrHolder);
                     if (instance == null) return null;
