@@ -136,8 +136,7 @@ public class ContentServer implements IContent {
         int presetBtnW = bw - delBtnW - 4;
         for (int i = 0; i < presets.size(); i++) {
             final int idx = i;
-            String preset = presets.get(i);
-            String label = preset;
+            String label = presets.get(i);
             // Only the label is cut to 40 characters plus an ellipsis; the full preset is still
             // what gets sent.
             if (label.length() > 40) label = label.substring(0, 40) + "...";
@@ -172,8 +171,8 @@ public class ContentServer implements IContent {
         if (broadcastInput != null) {
             // Counts the message as it will be sent, trimmed and with line breaks flattened, so it
             // matches the Broadcast button's text.
-            String raw = broadcastInput.getValue().trim().replaceAll("\\r?\\n", " ");
-            int len = raw.length();
+            String msg = broadcastInput.getValue().trim().replaceAll("\\r?\\n", " ");
+            int len = msg.length();
             int col2x = Container.getCategoryButtonX();
             int bw = Container.getButtonWidth();
             String countText = len + "/" + SAY_LIMIT;
