@@ -127,10 +127,10 @@ public class ContentEditStats implements IContent {
     }
 
     private void sendAttrCommand(String attrId, String value) {
-        String t = target();
+        String targetName = target();
         // An empty value or a lone "-" sends no command.
         if (value.isEmpty() || value.equals("-")) return;
-        CommandLogger.sendCommand("attribute " + t + " " + attrId + " base set " + value);
+        CommandLogger.sendCommand("attribute " + targetName + " " + attrId + " base set " + value);
     }
 
     private static String target() {
@@ -150,8 +150,8 @@ public class ContentEditStats implements IContent {
         if (opt.isEmpty()) return null;
         Holder.Reference<Attribute> attrHolder = opt.get();
 
-        String t = target();
-        if (t.equals("@p")) {
+        String targetName = target();
+        if (targetName.equals("@p")) {
             LocalPlayer player = Minecraft.getInstance().player;
             if (player == null) return null;
             AttributeInstance instance = player.getAttribute(attrHolder);
@@ -164,7 +164,7 @@ public class ContentEditStats implements IContent {
         } else {
             IntegratedServer server = Minecraft.getInstance().getSingleplayerServer();
             if (server != null) {
-                ServerPlayer targetPlayer = server.getPlayerList().getPlayerByName(t);
+                ServerPlayer targetPlayer = server.getPlayerList().getPlayerByName(targetName);
                 if (targetPlayer != null) {
                     AttributeInstance instance = targetPlayer.getAttribute(attrHolder);
                     if (instance == null) return null;
@@ -183,22 +183,11 @@ public class ContentEditStats implements IContent {
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         int cx = Container.getContentButtonX();
         guiGraphics.text(Minecraft.getInstance().font, Component.literal("Editing: " + target()), cx, yStart - 8, 0xFFAAAAAA, true);
-        int totalPages = Math.max(1, (allAttrs.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int startIdx = page * PAGE_SIZE;
-        for (int c = 0; c < COLS; c++) {
-            for (int r = 0; r < ROWS; r++) {
-                int idx = startIdx + c * ROWS + r;
-                if (idx < allAttrs.size()) {
-                    int i = yStart + rowH * r;
-                }
-            }
-        }
     }
 
     @Override
     public void renderOverlay(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         int cx = Container.getContentButtonX();
-        int totalPages = Math.max(1, (allAttrs.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         int startIdx = page * PAGE_SIZE;
         for (int c = 0; c < COLS; c++) {
             for (int r = 0; r < ROWS; r++) {
