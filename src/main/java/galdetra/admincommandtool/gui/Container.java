@@ -124,8 +124,8 @@ public class Container extends Screen {
 			int boxX = getX();
 			int boxY = getY() + (getHeight() - boxSize) / 2;
 
-			UITheme.fill(guiGraphics, boxX, boxY, boxSize, boxSize, 0xFF231C26);
-			UITheme.drawBorder(guiGraphics, boxX, boxY, boxSize, boxSize, 0xFF0D0D11);
+			UITheme.fill(guiGraphics, boxX, boxY, boxSize, boxSize, UITheme.SURFACE_DARK);
+			UITheme.drawBorder(guiGraphics, boxX, boxY, boxSize, boxSize, UITheme.OUTLINE);
 
 			if (checked) {
 				UITheme.fill(guiGraphics, boxX + 3, boxY + 3, boxSize - 6, boxSize - 6, 0xFF00AA90);
@@ -164,15 +164,15 @@ public class Container extends Screen {
 					}
 
 					guiGraphics.enableScissor(textX, getY(), textX + textMaxW, getY() + getHeight());
-					guiGraphics.text(mc.font, Component.literal(text), textX - scrollOffset, textY, 0xFFFFFFFF, true);
+					guiGraphics.text(mc.font, Component.literal(text), textX - scrollOffset, textY, UITheme.TEXT, true);
 					guiGraphics.disableScissor();
 				} else {
 					guiGraphics.enableScissor(textX, getY(), textX + textMaxW, getY() + getHeight());
-					guiGraphics.text(mc.font, Component.literal(text), textX, textY, 0xFFFFFFFF, true);
+					guiGraphics.text(mc.font, Component.literal(text), textX, textY, UITheme.TEXT, true);
 					guiGraphics.disableScissor();
 				}
 			} else {
-				guiGraphics.text(mc.font, Component.literal(text), textX, textY, 0xFFFFFFFF, true);
+				guiGraphics.text(mc.font, Component.literal(text), textX, textY, UITheme.TEXT, true);
 			}
 		}
 
@@ -210,13 +210,13 @@ public class Container extends Screen {
 			super.extractWidgetRenderState(guiGraphics, mouseX, mouseY, partialTick);
 
 			int x = getX(), y = getY(), w = getWidth(), h = getHeight();
-			UITheme.drawHLine(guiGraphics, x, y, w, 0xFF47434F);
-			UITheme.drawVLine(guiGraphics, x, y, h, 0xFF47434F);
-			UITheme.drawHLine(guiGraphics, x, y + h - 1, w, 0xFF0D0D11);
-			UITheme.drawVLine(guiGraphics, x + w - 1, y, h, 0xFF0D0D11);
+			UITheme.drawHLine(guiGraphics, x, y, w, UITheme.SURFACE_MED);
+			UITheme.drawVLine(guiGraphics, x, y, h, UITheme.SURFACE_MED);
+			UITheme.drawHLine(guiGraphics, x, y + h - 1, w, UITheme.OUTLINE);
+			UITheme.drawVLine(guiGraphics, x + w - 1, y, h, UITheme.OUTLINE);
 
 			if (isFocused()) {
-				UITheme.drawBorder(guiGraphics, x - 1, y - 1, w + 2, h + 2, 0xFF605A66);
+				UITheme.drawBorder(guiGraphics, x - 1, y - 1, w + 2, h + 2, UITheme.SURFACE_LIGHT);
 			}
 		}
 	}
@@ -395,23 +395,23 @@ public class Container extends Screen {
 		boolean hoverLogBtn = mouseX >= btnX && mouseX < btnX + btnW && mouseY >= btnY && mouseY < btnY + btnH;
 		boolean pressedLogBtn = hoverLogBtn && Minecraft.getInstance().mouseHandler.isLeftPressed();
 		UITheme.drawButton(guiGraphics, btnX, btnY, btnW, btnH, hoverLogBtn, pressedLogBtn);
-		guiGraphics.text(Minecraft.getInstance().font, logLabel, btnX + (btnW - Minecraft.getInstance().font.width(logLabel)) / 2, btnY + 3, 0xFFFFFFFF, true);
+		guiGraphics.text(Minecraft.getInstance().font, logLabel, btnX + (btnW - Minecraft.getInstance().font.width(logLabel)) / 2, btnY + 3, UITheme.TEXT, true);
 
 		if (showCommandLog) {
 			int logW = Math.max(160, screenW * 200 / REF_W);
 			int logX = screenW - logW;
 			int pad = Math.max(6, 6);
 			guiGraphics.fill(logX, 0, screenW, screenH, 0xEE0D0D11);
-			guiGraphics.fill(logX, 0, logX + 1, screenH, 0xFF47434F);
+			guiGraphics.fill(logX, 0, logX + 1, screenH, UITheme.SURFACE_MED);
 			int xSize = Math.max(10, screenH * 14 / REF_H);
 			int xX = screenW - xSize - Math.max(4, 4);
 			int xY = Math.max(4, 4);
 			boolean hoverX = mouseX >= xX && mouseX < xX + xSize && mouseY >= xY && mouseY < xY + xSize;
 			boolean pressedX = hoverX && Minecraft.getInstance().mouseHandler.isLeftPressed();
 			UITheme.drawButton(guiGraphics, xX, xY, xSize, xSize, hoverX, pressedX);
-			guiGraphics.text(Minecraft.getInstance().font, "X", xX + (xSize - Minecraft.getInstance().font.width("X")) / 2, xY + 2, 0xFFFFFFFF, true);
+			guiGraphics.text(Minecraft.getInstance().font, "X", xX + (xSize - Minecraft.getInstance().font.width("X")) / 2, xY + 2, UITheme.TEXT, true);
 			int y = Math.max(4, 4) + btnH + Math.max(6, 6);
-			guiGraphics.text(Minecraft.getInstance().font, Component.literal("COMMAND LOG").withStyle(style -> style.withColor(Config.getInstance().getHeaderColor()).withBold(true)), logX + pad, y, 0xFFFFFFFF, true);
+			guiGraphics.text(Minecraft.getInstance().font, Component.literal("COMMAND LOG").withStyle(style -> style.withColor(Config.getInstance().getHeaderColor()).withBold(true)), logX + pad, y, UITheme.TEXT, true);
 			int clrW = Math.max(30, screenW * 38 / REF_W);
 			int clrH = Math.max(12, screenH * 12 / REF_H);
 			int clrX = screenW - clrW - pad;
@@ -419,7 +419,7 @@ public class Container extends Screen {
 			boolean hoverClr = mouseX >= clrX && mouseX < clrX + clrW && mouseY >= clrY && mouseY < clrY + clrH;
 			boolean pressedClr = hoverClr && Minecraft.getInstance().mouseHandler.isLeftPressed();
 			UITheme.drawButton(guiGraphics, clrX, clrY, clrW, clrH, hoverClr, pressedClr);
-			guiGraphics.text(Minecraft.getInstance().font, "Clear", clrX + (clrW - Minecraft.getInstance().font.width("Clear")) / 2, clrY + 2, 0xFFFFFFFF, true);
+			guiGraphics.text(Minecraft.getInstance().font, "Clear", clrX + (clrW - Minecraft.getInstance().font.width("Clear")) / 2, clrY + 2, UITheme.TEXT, true);
 			y += Math.max(18, 18);
 			List<String> logs = CommandLogger.getLog();
 			int rowH = Math.max(12, 12);
@@ -437,7 +437,7 @@ public class Container extends Screen {
 				int rowY = y + (i - startIdx) * rowH;
 				boolean hoverRow = mouseX >= logX + pad && mouseX < screenW - pad && mouseY >= rowY && mouseY < rowY + rowH - 1;
 				if (hoverRow) {
-					guiGraphics.fill(logX + pad, rowY, screenW - pad, rowY + rowH - 1, 0x66666666);
+					guiGraphics.fill(logX + pad, rowY, screenW - pad, rowY + rowH - 1, UITheme.ROW_HOVER);
 				}
 				int textCol = hoverRow ? 0xFFFFFF55 : 0xFFcccccc;
 				String displayCmd = Minecraft.getInstance().font.plainSubstrByWidth(cmd, logW - pad * 2);

@@ -137,7 +137,7 @@ public class ContentCommandRepeat implements IContent {
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta, Container container) {
         int cx = Container.getContentButtonX();
         int y = 10;
-        g.text(Minecraft.getInstance().font, Component.literal("Auto Repeat: \"" + commandTitle + "\""), cx, y, 0xFFFFFFFF, true);
+        g.text(Minecraft.getInstance().font, Component.literal("Auto Repeat: \"" + commandTitle + "\""), cx, y, UITheme.TEXT, true);
 
         // Draw status line
         int headerY = Math.max(20, 65);
@@ -176,10 +176,10 @@ public class ContentCommandRepeat implements IContent {
             color = 0xFFFFAA00; // orange
         } else if (!hasPlayer && !hasTime) {
             status = "[Inactive] No conditions";
-            color = 0xFF666666; // gray
+            color = UITheme.TEXT_DIM; // gray
         } else {
             status = "[Ready] Conditions set";
-            color = 0xFFAAAAAA; // light gray
+            color = UITheme.TEXT_MUTED; // light gray
         }
         g.text(Minecraft.getInstance().font, Component.literal(status), cx, y, color, true);
     }

@@ -228,7 +228,7 @@ public class ContentCustomCommands implements IContent {
 
     @Override public void tick(Container container) {}
     @Override public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Custom Commands"), container.width/2-60, 10, 0xFFFFFFFF, true);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Custom Commands"), container.width/2-60, 10, UITheme.TEXT, true);
     }
     @Override public void renderOverlay(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         int cx = Container.getContentButtonX();

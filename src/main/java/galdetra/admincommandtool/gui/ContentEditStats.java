@@ -110,13 +110,13 @@ public class ContentEditStats implements IContent {
         int navY = yStart + rowH * ROWS + 6;
         if (totalPages > 1) {
             prevBtn = container.addContentButton(container.width / 2 - 90, navY, 40, Container.getEditBoxHeight(),
-                    Component.literal("Prev").withStyle(s -> s.withColor(page > 0 ? 0xFFFFFFFF : 0xFF666666)), btn -> {
+                    Component.literal("Prev").withStyle(s -> s.withColor(page > 0 ? UITheme.TEXT : UITheme.TEXT_DIM)), btn -> {
                         if (page > 0) { page--; rebuildPage(container); }
                     });
             container.addContentButton(container.width / 2 - 25, navY, 50, Container.getEditBoxHeight(),
-                    Component.literal((page + 1) + "/" + totalPages).withStyle(s -> s.withColor(0xFFAAAAAA)), btn -> {});
+                    Component.literal((page + 1) + "/" + totalPages).withStyle(s -> s.withColor(UITheme.TEXT_MUTED)), btn -> {});
             nextBtn = container.addContentButton(container.width / 2 + 50, navY, 40, Container.getEditBoxHeight(),
-                    Component.literal("Next").withStyle(s -> s.withColor(page < totalPages - 1 ? 0xFFFFFFFF : 0xFF666666)), btn -> {
+                    Component.literal("Next").withStyle(s -> s.withColor(page < totalPages - 1 ? UITheme.TEXT : UITheme.TEXT_DIM)), btn -> {
                         if (page < totalPages - 1) { page++; rebuildPage(container); }
                     });
         }
@@ -182,7 +182,7 @@ public class ContentEditStats implements IContent {
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         int cx = Container.getContentButtonX();
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Editing: " + target()), cx, yStart - 8, 0xFFAAAAAA, true);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Editing: " + target()), cx, yStart - 8, UITheme.TEXT_MUTED, true);
     }
 
     @Override

@@ -279,7 +279,7 @@ public class ContentEffect implements IContent {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Effects"), container.width / 2 - 25, 10, 0xFFFFFFFF, true);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Effects"), container.width / 2 - 25, 10, UITheme.TEXT, true);
     }
 
     /**

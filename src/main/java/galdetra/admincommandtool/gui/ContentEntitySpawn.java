@@ -823,7 +823,7 @@ public class ContentEntitySpawn implements IContent {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Entity Spawner"), container.width / 2 - 40, 10, -1, true);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Entity Spawner"), container.width / 2 - 40, 10, UITheme.TEXT, true);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ContentExecute implements IContent {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Execute Mobs"), container.width / 2 - 40, 10, 0xFFFFFFFF, true);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Execute Mobs"), container.width / 2 - 40, 10, UITheme.TEXT, true);
     }
 
     /**

@@ -294,7 +294,7 @@ public class ContentGamerules implements IContent {
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         guiGraphics.text(Minecraft.getInstance().font, Component.literal("Gamerules"),
-            container.width / 2 - 30, 10, -1, true);
+            container.width / 2 - 30, 10, UITheme.TEXT, true);
     }
 
     @Override

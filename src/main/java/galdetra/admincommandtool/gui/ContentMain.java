@@ -29,7 +29,7 @@ public class ContentMain implements IContent {
     private static final int REF_W = 960;
     private static final int REF_H = 540;
     /** Accent color for main navigation buttons */
-    private static final int COLOR_NAV = 0xFFB8B2BF;
+    private static final int COLOR_NAV = UITheme.CHROME;
 
     private EditBox xpInput;
     private EditBox playerInput;
@@ -381,11 +381,11 @@ public class ContentMain implements IContent {
         String title = "Admin Command Tool";
         int titleW = Minecraft.getInstance().font.width(title);
         guiGraphics.text(Minecraft.getInstance().font, Component.literal(title),
-            screenW / 2 - titleW / 2, 4, 0xFFFFFFFF, true);
+            screenW / 2 - titleW / 2, 4, UITheme.TEXT, true);
         String subtitle = "Main Hub";
         int subW = Minecraft.getInstance().font.width(subtitle);
         guiGraphics.text(Minecraft.getInstance().font, Component.literal(subtitle),
-            screenW / 2 - subW / 2, 4 + headerH - 16, 0xFFAAAAAA, true);
+            screenW / 2 - subW / 2, 4 + headerH - 16, UITheme.TEXT_MUTED, true);
 
         // ── Section background cards (5 columns) ──
         int cardPad = 4;
@@ -563,8 +563,8 @@ public class ContentMain implements IContent {
         int barY = screenH - barH;
 
         // Solid bottom bar background
-        guiGraphics.fill(0, barY, screenW, screenH, 0xFF231C26);
-        guiGraphics.fill(0, barY, screenW, barY + 1, 0xFF47434F);
+        guiGraphics.fill(0, barY, screenW, screenH, UITheme.SURFACE_DARK);
+        guiGraphics.fill(0, barY, screenW, barY + 1, UITheme.SURFACE_MED);
 
         int gap = 6;
         // The labels, barBtnCount and the switch cases in mouseClicked must stay in the same order

@@ -135,13 +135,13 @@ public class ContentMiniMode implements IContent {
         fillCorners(guiGraphics, panelX, panelY, panelW, panelH, r, 0xEE2F2A34);
 
         // The top edge uses its own colour; the bottom, sides and corners share another.
-        guiGraphics.fill(panelX + r, panelY, panelX + panelW - r, panelY + 1, 0xFF47434F);
-        guiGraphics.fill(panelX + r, panelY + panelH - 1, panelX + panelW - r, panelY + panelH, 0xFF0D0D11);
-        fillBorderCorners(guiGraphics, panelX, panelY, panelW, panelH, r, 0xFF0D0D11);
-        guiGraphics.fill(panelX, panelY + r, panelX + 1, panelY + panelH - r, 0xFF0D0D11);
-        guiGraphics.fill(panelX + panelW - 1, panelY + r, panelX + panelW, panelY + panelH - r, 0xFF0D0D11);
-        guiGraphics.fill(panelX, panelY, panelX + 1, panelY + 1, 0xFF0D0D11);
-        guiGraphics.fill(panelX + panelW - 1, panelY, panelX + panelW, panelY + 1, 0xFF0D0D11);
+        guiGraphics.fill(panelX + r, panelY, panelX + panelW - r, panelY + 1, UITheme.SURFACE_MED);
+        guiGraphics.fill(panelX + r, panelY + panelH - 1, panelX + panelW - r, panelY + panelH, UITheme.OUTLINE);
+        fillBorderCorners(guiGraphics, panelX, panelY, panelW, panelH, r, UITheme.OUTLINE);
+        guiGraphics.fill(panelX, panelY + r, panelX + 1, panelY + panelH - r, UITheme.OUTLINE);
+        guiGraphics.fill(panelX + panelW - 1, panelY + r, panelX + panelW, panelY + panelH - r, UITheme.OUTLINE);
+        guiGraphics.fill(panelX, panelY, panelX + 1, panelY + 1, UITheme.OUTLINE);
+        guiGraphics.fill(panelX + panelW - 1, panelY, panelX + panelW, panelY + 1, UITheme.OUTLINE);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ContentMiniMode implements IContent {
         String title = "Admin Command Tool";
         int titleW = net.minecraft.client.Minecraft.getInstance().font.width(title);
         guiGraphics.text(net.minecraft.client.Minecraft.getInstance().font, title,
-            panelX + (panelW - titleW) / 2, panelY + 5, -1, true);
+            panelX + (panelW - titleW) / 2, panelY + 5, UITheme.TEXT, true);
 
         // Tooltips are drawn in the overlay so they sit above the buttons. One is drawn for each
         // of the 10 recorded slots.

@@ -379,7 +379,7 @@ public class ContentMobItems implements IContent {
                 // The page label sits after two nav button slots, so it keeps its position when
                 // one of the arrows is hidden.
                 container.addContentButton(col2X + (navW + 2) * 2, col2Y, pageW + 6, btnH,
-                    Component.literal(pageText).withStyle(s -> s.withColor(0xFFAAAAAA)), btn -> {});
+                    Component.literal(pageText).withStyle(s -> s.withColor(UITheme.TEXT_MUTED)), btn -> {});
                 col2Y += vSpacing;
             }
         }
@@ -472,7 +472,7 @@ public class ContentMobItems implements IContent {
                 String pageText = (staticAttrPickerPage + 1) + "/" + totalPages;
                 int pageW = Minecraft.getInstance().font.width(pageText);
                 container.addContentButton(col3X + (navW + 2) * 2, col3Y, pageW + 6, btnH,
-                    Component.literal(pageText).withStyle(s -> s.withColor(0xFFAAAAAA)), btn -> {});
+                    Component.literal(pageText).withStyle(s -> s.withColor(UITheme.TEXT_MUTED)), btn -> {});
                 col3Y += vSpacing;
             }
         }
@@ -535,7 +535,7 @@ public class ContentMobItems implements IContent {
             String itemName = entry.itemId.replace("minecraft:", "");
             int nameW = rightColW - xBtnW - slotW - 4;
             container.addContentButton(col4X + xBtnW + slotW + 4, ey, nameW, btnH,
-                Component.literal(itemName).withStyle(s -> s.withColor(0xFFAAAAAA)), btn -> {});
+                Component.literal(itemName).withStyle(s -> s.withColor(UITheme.TEXT_MUTED)), btn -> {});
         }
 
         if (staticEquipment.isEmpty()) {
@@ -565,7 +565,7 @@ public class ContentMobItems implements IContent {
             Config.EquipmentPreset preset = presets.get(i);
             int presetBtnW = rightColW - 11;
             container.addContentButton(col5X, col5Y, presetBtnW, btnH,
-                Component.literal(preset.getName()).withStyle(s -> s.withColor(0xFFAAAAAA)), btn -> {
+                Component.literal(preset.getName()).withStyle(s -> s.withColor(UITheme.TEXT_MUTED)), btn -> {
                 // Text fields are stored before the preset replaces the equipment list, so typed
                 // input is kept across the rebuild.
                 saveInputState();
@@ -713,7 +713,7 @@ public class ContentMobItems implements IContent {
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         guiGraphics.text(Minecraft.getInstance().font,
-            Component.literal("Mob Equipment Editor"), container.width / 2 - 50, 10, 0xFFFFFFFF, true);
+            Component.literal("Mob Equipment Editor"), container.width / 2 - 50, 10, UITheme.TEXT, true);
     }
 
     @Override

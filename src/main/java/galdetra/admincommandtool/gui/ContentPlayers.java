@@ -152,7 +152,7 @@ public class ContentPlayers implements IContent {
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick,
             Container container) {
         guiGraphics.text(Minecraft.getInstance().font, Component.literal("Player Management"),
-                container.width / 2 - 50, 10, 0xFFFFFFFF, true);
+                container.width / 2 - 50, 10, UITheme.TEXT, true);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ContentServer implements IContent {
                 .setPlaceholder(Component.literal("Type broadcast message..."))
                 .setTextColor(Config.getInstance().getTextColor())
                 .setTextShadow(true)
-                .setCursorColor(0xFFAAAAAA)
+                .setCursorColor(UITheme.TEXT_MUTED)
                 .setShowBackground(true)
                 .setShowDecorations(false)
                 .build(Minecraft.getInstance().font, bw, inputH, Component.literal("Broadcast"));
@@ -165,8 +165,8 @@ public class ContentServer implements IContent {
         // Header height scales with screen height, 30 per 540 pixels with a floor of 24; at 1080
         // high it is 60, putting the subtitle at y 48.
         int headerH = Math.max(24, (int) (screenH * 30 / 540.0));
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Server"), screenW / 2 - (Minecraft.getInstance().font.width("Server") / 2), 4, 0xFFFFFFFF, true);
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Admin Command Tool"), screenW / 2 - (Minecraft.getInstance().font.width("Admin Command Tool") / 2), 4 + headerH - 16, 0xFFAAAAAA, true);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Server"), screenW / 2 - (Minecraft.getInstance().font.width("Server") / 2), 4, UITheme.TEXT, true);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Admin Command Tool"), screenW / 2 - (Minecraft.getInstance().font.width("Admin Command Tool") / 2), 4 + headerH - 16, UITheme.TEXT_MUTED, true);
 
         if (broadcastInput != null) {
             // Counts the message as it will be sent, trimmed and with line breaks flattened, so it

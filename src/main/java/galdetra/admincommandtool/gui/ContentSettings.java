@@ -296,15 +296,15 @@ public class ContentSettings implements IContent {
         int miniKeyCode = Config.getInstance().getMiniModeKey();
         Component miniKeyLabel;
         if (capturingMiniMode) {
-            miniKeyLabel = Component.literal("...").withStyle(s -> s.withColor(0xFFFFFFFF));
+            miniKeyLabel = Component.literal("...").withStyle(s -> s.withColor(UITheme.TEXT));
         } else if (miniKeyCode >= 0) {
             // "__mini__" is the exclusion id for the Mini Mode key, so its own binding is not
             // reported as a conflict.
             boolean conflict = isKeyConflicting(miniKeyCode, "__mini__");
             miniKeyLabel = Component.literal(getKeyName(miniKeyCode))
-                .withStyle(s -> s.withColor(conflict ? 0xFFFF5555 : 0xFFFFFFFF));
+                .withStyle(s -> s.withColor(conflict ? 0xFFFF5555 : UITheme.TEXT));
         } else {
-            miniKeyLabel = Component.literal("---").withStyle(s -> s.withColor(0xFF666666));
+            miniKeyLabel = Component.literal("---").withStyle(s -> s.withColor(UITheme.TEXT_DIM));
         }
         container.addContentButton(col3X + colW - mmKeyBtnW, y, mmKeyBtnW, btnH,
             miniKeyLabel,
@@ -360,12 +360,12 @@ public class ContentSettings implements IContent {
             // Key label: capture prompt, bound key, or placeholder
             Component keyLabel;
             if (capturingSection == index) {
-                keyLabel = Component.literal("...").withStyle(s -> s.withColor(0xFFFFFFFF));
+                keyLabel = Component.literal("...").withStyle(s -> s.withColor(UITheme.TEXT));
             } else if (keyCode >= 0) {
                 boolean conflict = isKeyConflicting(keyCode, id);
-                keyLabel = Component.literal(getKeyName(keyCode)).withStyle(s -> s.withColor(conflict ? 0xFFFF5555 : 0xFFFFFFFF));
+                keyLabel = Component.literal(getKeyName(keyCode)).withStyle(s -> s.withColor(conflict ? 0xFFFF5555 : UITheme.TEXT));
             } else {
-                keyLabel = Component.literal("---").withStyle(s -> s.withColor(0xFF666666)); // Darker for unbound
+                keyLabel = Component.literal("---").withStyle(s -> s.withColor(UITheme.TEXT_DIM)); // Darker for unbound
             }
 
             container.addContentButton(col4X + nameW + 4, hy, keyW, btnH, keyLabel, btn -> {
@@ -532,7 +532,7 @@ public class ContentSettings implements IContent {
     public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         guiGraphics.text(net.minecraft.client.Minecraft.getInstance().font,
             net.minecraft.network.chat.Component.literal("Settings"),
-            container.width / 2 - 25, 10, 0xFFFFFFFF, true);
+            container.width / 2 - 25, 10, UITheme.TEXT, true);
     }
 
     @Override
@@ -683,7 +683,7 @@ public class ContentSettings implements IContent {
 
     private static void drawHueIndicator(net.minecraft.client.gui.GuiGraphicsExtractor g, int hx, int hy, int hw, int hh, float hue) {
         int iy = hy + (int)(hue * hh);
-        g.fill(hx - 2, iy - 1, hx + hw + 2, iy + 1, 0xFFFFFFFF);
+        g.fill(hx - 2, iy - 1, hx + hw + 2, iy + 1, UITheme.TEXT);
         g.fill(hx - 1, iy, hx + hw + 1, iy + 1, 0xFF000000);
         drawBorder(g, hx - 2, iy - 2, hw + 4, 4, 0xFF555555);
     }

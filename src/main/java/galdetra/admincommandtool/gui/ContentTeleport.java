@@ -359,7 +359,7 @@ public class ContentTeleport implements IContent {
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
         guiGraphics.text(Minecraft.getInstance().font, Component.literal("Teleport"),
-                container.width / 2 - 30, 10, 0xFFFFFFFF, true);
+                container.width / 2 - 30, 10, UITheme.TEXT, true);
     }
 
     @Override

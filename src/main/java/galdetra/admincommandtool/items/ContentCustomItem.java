@@ -12,6 +12,7 @@ import galdetra.admincommandtool.gui.Container;
 import galdetra.admincommandtool.gui.ContentMain;
 import galdetra.admincommandtool.gui.IContent;
 import galdetra.admincommandtool.gui.SuggestionManager;
+import galdetra.admincommandtool.gui.UITheme;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -250,7 +251,7 @@ public class ContentCustomItem implements IContent {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Items - Custom Item"), container.width / 2 - 60, 10, 0xFFFFFFFF, false);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Items - Custom Item"), container.width / 2 - 60, 10, UITheme.TEXT, false);
 
         int gridBottom = container.height - 60;
         guiGraphics.fill(gridX, gridY, gridX + gridW, gridBottom, 0x33231C26);
@@ -294,7 +295,7 @@ public class ContentCustomItem implements IContent {
             // Kept at least 1 to avoid dividing by zero when fewer rows exist than fit on screen.
             int maxScroll = Math.max(1, getGridRows() - gridH / SLOT_SIZE);
             int scrollBarY = gridY + (gridH - scrollBarH) * scrollOffset / maxScroll;
-            guiGraphics.fill(gridX + gridW - 4, scrollBarY, gridX + gridW - 2, scrollBarY + scrollBarH, 0xFFB8B2BF);
+            guiGraphics.fill(gridX + gridW - 4, scrollBarY, gridX + gridW - 2, scrollBarY + scrollBarH, UITheme.CHROME);
         }
     }
 

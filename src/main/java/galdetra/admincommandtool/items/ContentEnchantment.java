@@ -11,6 +11,7 @@ import galdetra.admincommandtool.data.CommandLogger;
 import galdetra.admincommandtool.gui.Container;
 import galdetra.admincommandtool.gui.ContentMain;
 import galdetra.admincommandtool.gui.IContent;
+import galdetra.admincommandtool.gui.UITheme;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -242,7 +243,7 @@ public class ContentEnchantment implements IContent {
                 String pageText = (attrPickerPage + 1) + "/" + attrTotalPages;
                 int pageW = Minecraft.getInstance().font.width(pageText);
                 container.addContentButton(col4X + 48, attrY, pageW + 8, 16,
-                    Component.literal(pageText).withStyle(s -> s.withColor(0xFFAAAAAA)), btn -> {});
+                    Component.literal(pageText).withStyle(s -> s.withColor(UITheme.TEXT_MUTED)), btn -> {});
                 attrY += 20;
             }
         }
@@ -363,13 +364,13 @@ public class ContentEnchantment implements IContent {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Items - Enchantments"), container.width / 2 - 60, 10, -1, false);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Items - Enchantments"), container.width / 2 - 60, 10, UITheme.TEXT, false);
 
         String selectedText = "Selected: " + String.join(", ", enchantLevels.keySet());
         if (selectedText.length() > 40) selectedText = selectedText.substring(0, 40) + "...";
         guiGraphics.text(Minecraft.getInstance().font,
             Component.literal(selectedText),
-            Container.getCategoryButtonX(), 10, -1, false);
+            Container.getCategoryButtonX(), 10, UITheme.TEXT, false);
 
         if (!weaponItems.isEmpty()) {
             guiGraphics.text(Minecraft.getInstance().font, Component.literal("Weapons:").withStyle(s -> s.withColor(Config.getInstance().getTextColor())), wGridX, wGridY - 12, -1, false);
@@ -406,7 +407,7 @@ public class ContentEnchantment implements IContent {
                 // Kept at least 1 so the scroll bar position never divides by zero.
                 int maxScroll = Math.max(1, totalRows - (gridH / WSLOT));
                 int scrollBarY = wGridY + (gridH - scrollBarH) * weaponScroll / maxScroll;
-                guiGraphics.fill(wGridX + wGridW - 4, scrollBarY, wGridX + wGridW - 2, scrollBarY + scrollBarH, 0xFFB8B2BF);
+                guiGraphics.fill(wGridX + wGridW - 4, scrollBarY, wGridX + wGridW - 2, scrollBarY + scrollBarH, UITheme.CHROME);
             }
             Identifier hoveredId = getWeaponAt(mouseX, mouseY);
             if (hoveredId != null) {

@@ -9,6 +9,7 @@ import galdetra.admincommandtool.gui.Container;
 import galdetra.admincommandtool.gui.ContentMain;
 import galdetra.admincommandtool.gui.IContent;
 import galdetra.admincommandtool.gui.SuggestionManager;
+import galdetra.admincommandtool.gui.UITheme;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
@@ -235,7 +236,7 @@ public class ContentRecipes implements IContent {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Items - Recipes & Advancements"), container.width / 2 - 90, 10, 0xFFFFFFFF, false);
+        guiGraphics.text(Minecraft.getInstance().font, Component.literal("Items - Recipes & Advancements"), container.width / 2 - 90, 10, UITheme.TEXT, false);
     }
 
     @Override
