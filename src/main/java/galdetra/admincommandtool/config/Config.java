@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -239,7 +240,7 @@ public class Config {
 						new TypeToken<List<EquipmentPreset>>() {}.getType());
 				if (loaded != null) {
 					// A trailing comma in a hand-edited file reads as a null entry, which is dropped.
-					loaded.removeIf(java.util.Objects::isNull);
+					loaded.removeIf(Objects::isNull);
 					config.equipmentPresets = loaded;
 					return;
 				}

@@ -120,7 +120,7 @@ public class ContentExecute implements IContent {
      */
     private void execute(String category) {
         Config cfg = Config.getInstance();
-        java.util.List<String> mobs = category.equals("hostile") ? cfg.getHostileMobs() : cfg.getPeacefulMobs();
+        List<String> mobs = category.equals("hostile") ? cfg.getHostileMobs() : cfg.getPeacefulMobs();
         String radius = radiusInput.getValue();
         if (radius.isEmpty()) radius = "4";
         // Non-numeric text sends no command, as in Clear Ground Items.

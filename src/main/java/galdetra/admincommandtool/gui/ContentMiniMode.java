@@ -81,7 +81,7 @@ public class ContentMiniMode implements IContent {
                 btn -> {
                     CommandLogger.sendCommand(cmd);
                     // The screen closes after the command is sent.
-                    net.minecraft.client.Minecraft.getInstance().gui.setScreen(null);
+                    Minecraft.getInstance().gui.setScreen(null);
                 });
             x += btnW + gap;
         }
@@ -104,7 +104,7 @@ public class ContentMiniMode implements IContent {
                 Component.literal(ROW2[i]).withStyle(s -> s.withColor(txtColor)),
                 btn -> {
                     CommandLogger.sendCommand(cmd);
-                    net.minecraft.client.Minecraft.getInstance().gui.setScreen(null);
+                    Minecraft.getInstance().gui.setScreen(null);
                 });
             x += btnW + gap;
         }
@@ -162,8 +162,8 @@ public class ContentMiniMode implements IContent {
         int panelY = (container.height - panelH) / 2;
 
         String title = "Admin Command Tool";
-        int titleW = net.minecraft.client.Minecraft.getInstance().font.width(title);
-        guiGraphics.text(net.minecraft.client.Minecraft.getInstance().font, title,
+        int titleW = Minecraft.getInstance().font.width(title);
+        guiGraphics.text(Minecraft.getInstance().font, title,
             panelX + (panelW - titleW) / 2, panelY + 5, UITheme.TEXT, true);
 
         // Tooltips are drawn in the overlay so they sit above the buttons. One is drawn for each
@@ -187,7 +187,7 @@ public class ContentMiniMode implements IContent {
         };
         if (cmd != null) {
             CommandLogger.sendCommand(cmd);
-            net.minecraft.client.Minecraft.getInstance().gui.setScreen(null);
+            Minecraft.getInstance().gui.setScreen(null);
             // Only the configured mini-mode key is reported to KeyHandler as consumed.
             if (keyCode == Config.getInstance().getMiniModeKey()) {
                 KeyHandler.markKeyConsumed(keyCode);

@@ -1,10 +1,13 @@
 package galdetra.admincommandtool.gui;
 
+import java.util.Locale;
 import java.util.Map;
 
 import galdetra.admincommandtool.config.Config;
 import galdetra.admincommandtool.keybind.KeyHandler;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 
@@ -529,14 +532,14 @@ public class ContentSettings implements IContent {
     }
 
     @Override
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
-        guiGraphics.text(net.minecraft.client.Minecraft.getInstance().font,
-            net.minecraft.network.chat.Component.literal("Settings"),
+    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
+        guiGraphics.text(Minecraft.getInstance().font,
+            Component.literal("Settings"),
             container.width / 2 - 25, 10, UITheme.TEXT, true);
     }
 
     @Override
-    public void renderOverlay(net.minecraft.client.gui.GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
+    public void renderOverlay(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, Container container) {
 
         // ═══ HEADER PICKER ═══
         drawHSBGradient(guiGraphics, gradX, gradY, gradW, gradH, headerH);
@@ -622,14 +625,14 @@ public class ContentSettings implements IContent {
     //  Helpers
     // ═══════════════════════════════════════════════════════════════
 
-    private static void drawBorder(net.minecraft.client.gui.GuiGraphicsExtractor g, int x, int y, int w, int h, int color) {
+    private static void drawBorder(GuiGraphicsExtractor g, int x, int y, int w, int h, int color) {
         g.fill(x, y, x + w, y + 1, color);
         g.fill(x, y + h - 1, x + w, y + h, color);
         g.fill(x, y, x + 1, y + h, color);
         g.fill(x + w - 1, y, x + w, y + h, color);
     }
 
-    private static void drawHSBGradient(net.minecraft.client.gui.GuiGraphicsExtractor g, int x, int y, int w, int h, float hue) {
+    private static void drawHSBGradient(GuiGraphicsExtractor g, int x, int y, int w, int h, float hue) {
         // Use larger blocks for solid look (instead of 1-pixel lines)
         int blockSize = 8;
         // Whole 8px blocks are drawn, so a width or height that is not a multiple of 8 leaves the
@@ -655,7 +658,7 @@ public class ContentSettings implements IContent {
         drawBorder(g, x, y, w, h, 0xFF555555);
     }
 
-    private static void drawHueSlider(net.minecraft.client.gui.GuiGraphicsExtractor g, int x, int y, int w, int h) {
+    private static void drawHueSlider(GuiGraphicsExtractor g, int x, int y, int w, int h) {
         // 360 hue bands spread over the slider height
         for (int i = 0; i < 360; i++) {
             float hue = (float) i / 360;
@@ -670,7 +673,7 @@ public class ContentSettings implements IContent {
         drawBorder(g, x, y, w, h, 0xFF555555);
     }
 
-    private static void drawCrosshair(net.minecraft.client.gui.GuiGraphicsExtractor g, int gx, int gy, int gw, int gh, float s, float b) {
+    private static void drawCrosshair(GuiGraphicsExtractor g, int gx, int gy, int gw, int gh, float s, float b) {
         // The crosshair uses the same axis mapping as mouseClicked: x gives saturation, and y
         // gives 1 minus brightness.
         int cx = gx + (int)(s * gw);
@@ -681,7 +684,7 @@ public class ContentSettings implements IContent {
         g.fill(gx, cy, gx + gw, cy + 1, 0x80000000);
     }
 
-    private static void drawHueIndicator(net.minecraft.client.gui.GuiGraphicsExtractor g, int hx, int hy, int hw, int hh, float hue) {
+    private static void drawHueIndicator(GuiGraphicsExtractor g, int hx, int hy, int hw, int hh, float hue) {
         int iy = hy + (int)(hue * hh);
         g.fill(hx - 2, iy - 1, hx + hw + 2, iy + 1, UITheme.TEXT);
         g.fill(hx - 1, iy, hx + hw + 1, iy + 1, 0xFF000000);
@@ -761,7 +764,7 @@ public class ContentSettings implements IContent {
     }
 
     private static String formatScale(float scale) {
-        String s = String.format(java.util.Locale.ROOT, "%.2f", scale);
+        String s = String.format(Locale.ROOT, "%.2f", scale);
         // Trailing zeros are stripped, then a trailing dot. For example, 0.50 becomes 0.5 and 1.00
         // becomes 1. Output that has been stripped to nothing falls back to "1".
         s = s.replaceAll("0*$", "").replaceAll("\\.$", "");

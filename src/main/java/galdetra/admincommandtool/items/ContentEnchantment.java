@@ -11,6 +11,7 @@ import galdetra.admincommandtool.data.CommandLogger;
 import galdetra.admincommandtool.gui.Container;
 import galdetra.admincommandtool.gui.ContentMain;
 import galdetra.admincommandtool.gui.IContent;
+import galdetra.admincommandtool.gui.SuggestionManager;
 import galdetra.admincommandtool.gui.UITheme;
 
 import net.minecraft.client.Minecraft;
@@ -21,6 +22,7 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -49,9 +51,9 @@ public class ContentEnchantment implements IContent {
     private EditBox playerInput;
     private EditBox forceItemInput;
     private static String staticForceItemId = "minecraft:diamond_sword";
-    private galdetra.admincommandtool.gui.SuggestionManager playerSuggestion;
-    private galdetra.admincommandtool.gui.SuggestionManager itemSuggestion;
-    private List<galdetra.admincommandtool.gui.SuggestionManager> suggestionManagers = List.of();
+    private SuggestionManager playerSuggestion;
+    private SuggestionManager itemSuggestion;
+    private List<SuggestionManager> suggestionManagers = List.of();
     private int page = 0;
     private boolean showPicker = false;
     private static final int ENCHANTS_PER_PAGE = 20;
@@ -178,8 +180,8 @@ public class ContentEnchantment implements IContent {
         // both keep the static id in step with the box.
         forceItemInput.setResponder(val -> staticForceItemId = val);
 
-        playerSuggestion = new galdetra.admincommandtool.gui.SuggestionManager(playerInput, galdetra.admincommandtool.gui.SuggestionManager.SuggestionType.PLAYER_NAMES);
-        itemSuggestion = new galdetra.admincommandtool.gui.SuggestionManager(forceItemInput, galdetra.admincommandtool.gui.SuggestionManager.SuggestionType.ITEM_IDS);
+        playerSuggestion = new SuggestionManager(playerInput, SuggestionManager.SuggestionType.PLAYER_NAMES);
+        itemSuggestion = new SuggestionManager(forceItemInput, SuggestionManager.SuggestionType.ITEM_IDS);
         suggestionManagers = List.of(playerSuggestion, itemSuggestion);
         Container.setCurrentSuggestionManagers(suggestionManagers);
         // Typing a name stores it as the shared player name kept in Container, so the target
@@ -294,14 +296,14 @@ public class ContentEnchantment implements IContent {
                 String path = id.getPath();
                 if (path.contains("pickaxe") || path.contains("shovel") || path.contains("hoe") || path.contains("shield") || path.contains("elytra") || path.contains("fishing") || path.contains("shears") || path.contains("brush") || path.contains("spyglass") || path.contains("compass") || path.contains("recovery") || path.contains("goat") || path.contains("music") || path.contains("firework") || path.contains("bucket") || path.contains("powder") || path.contains("minecart") || path.contains("boat") || path.contains("saddle") || path.contains("horse") || path.contains("llama") || path.contains("lead") || path.contains("name_tag") || path.contains("book") || path.contains("enchanted_book") || path.contains("map") || path.contains("carrot") || path.contains("skull") || path.contains("potion") || path.contains("arrow") || path.contains("spawn_egg")) continue;
                 ItemStack stack = new ItemStack(item);
-                var attrs = stack.get(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS);
+                var attrs = stack.get(DataComponents.ATTRIBUTE_MODIFIERS);
                 if (attrs == null) continue;
                 boolean hasAttack = attrs.modifiers().stream()
                     .anyMatch(e -> e.attribute().unwrapKey().isPresent() && (e.attribute().unwrapKey().get().identifier().getPath().contains("attack") || e.attribute().unwrapKey().get().identifier().getPath().contains("armor")));
                 if (hasAttack) weaponItems.add(id);
             }
             // Sort order: weapons first, then armor pieces, then the rest, each group by full id.
-            weaponItems.sort(java.util.Comparator.comparingInt((Identifier id) -> {
+            weaponItems.sort(Comparator.comparingInt((Identifier id) -> {
                 String p = id.getPath();
                 if (p.contains("sword") || p.contains("axe") || p.contains("mace") || p.contains("bow") || p.contains("crossbow") || p.contains("trident")) return 0;
                 if (p.contains("helmet") || p.contains("chestplate") || p.contains("leggings") || p.contains("boots")) return 1;
@@ -528,7 +530,7 @@ public class ContentEnchantment implements IContent {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers, Container container) {
-        if (galdetra.admincommandtool.gui.SuggestionManager.handleKeyPressed(keyCode, suggestionManagers)) return true;
+        if (SuggestionManager.handleKeyPressed(keyCode, suggestionManagers)) return true;
 
         int gridBottom = container.height - 60;
         // Key codes 82 and 81 scroll the weapon grid up and down by one row.
@@ -617,14 +619,14 @@ public class ContentEnchantment implements IContent {
 
         // Preserve existing enchantments
         if (includeEnch) {
-            var ench = held.get(net.minecraft.core.component.DataComponents.ENCHANTMENTS);
+            var ench = held.get(DataComponents.ENCHANTMENTS);
             StringBuilder enchMap = new StringBuilder("{");
             boolean first = true;
             if (ench != null) {
                 for (var holder : ench.keySet()) {
                     if (!first) enchMap.append(",");
                     first = false;
-                    Registry<Enchantment> enchReg = p.registryAccess().lookup(net.minecraft.core.registries.Registries.ENCHANTMENT).orElse(null);
+                    Registry<Enchantment> enchReg = p.registryAccess().lookup(Registries.ENCHANTMENT).orElse(null);
                     String enchId = "minecraft:unknown";
                     if (enchReg != null) {
                         for (var entry : enchReg.entrySet()) {
@@ -650,21 +652,21 @@ public class ContentEnchantment implements IContent {
             if (!first) { enchMap.append("}"); comps.append("minecraft:enchantments=").append(enchMap); }
         }
         // Preserve damage
-        int damage = held.getOrDefault(net.minecraft.core.component.DataComponents.DAMAGE, 0);
+        int damage = held.getOrDefault(DataComponents.DAMAGE, 0);
         if (damage > 0) {
             if (comps.length() > 0) comps.append(",");
             comps.append("minecraft:damage=").append(damage);
         }
         if (includeAttr) {
             // Preserve existing attributes
-            var existingAttrs = held.get(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS);
+            var existingAttrs = held.get(DataComponents.ATTRIBUTE_MODIFIERS);
             StringBuilder existingAttrEntries = new StringBuilder();
             if (existingAttrs != null) {
                 for (var entry : existingAttrs.modifiers()) {
                     if (existingAttrEntries.length() > 0) existingAttrEntries.append(",");
                     var attrHolder = entry.attribute();
                     String attrId = "minecraft:unknown";
-                    Registry<Attribute> attrReg = p.registryAccess().lookup(net.minecraft.core.registries.Registries.ATTRIBUTE).orElse(null);
+                    Registry<Attribute> attrReg = p.registryAccess().lookup(Registries.ATTRIBUTE).orElse(null);
                     if (attrReg != null) {
                         for (var e : attrReg.entrySet()) {
                             if (e.getValue() == attrHolder.value()) {
