@@ -40,7 +40,7 @@ public class ContentTeleport implements IContent {
 
     // Layout coordinates (recalculated each init)
     private int yStart, spacing;
-    private int col1X, col2X, col3X, col4X;
+    private int col1X, col3X, col2X, col4X;
     private int bw;
 
     // Input fields
@@ -92,9 +92,9 @@ public class ContentTeleport implements IContent {
         col1X = Math.max(8, 24);                         // Left column
         // The middle column sits 174 pixels to the right of col1X plus the gap, which leaves room
         // for the coordinate box and the TP button placed at col1X + 134.
-        col3X = col1X + 174 + hGap;                      // Middle column
-        col2X = col3X + bw + hGap;                       // Right column
-        col4X = col2X + bw + hGap;                       // Far-right column (bookmarks)
+        col2X = col1X + 174 + hGap;                      // Middle column
+        col3X = col2X + bw + hGap;                       // Right column
+        col4X = col3X + bw + hGap;                       // Far-right column (bookmarks)
 
         // ── Column 1: Teleport coords, spawn controls ────────────────
         int y = yStart;
@@ -141,23 +141,23 @@ public class ContentTeleport implements IContent {
         y += spacing;
         container.addContentButton(col1X, y, bw, Container.getButtonHeight(), Component.literal("Set World Spawn"), btn -> sendCommand("setworldspawn"));
 
-        // ── Column 3: Player teleport & location ─────────────────────
+        // ── Column 2: Player teleport & location ─────────────────────
         y = yStart;
 
         // Player name with autocomplete
-        playerName = container.addEditBox(col3X, y, bw, Container.getEditBoxHeight(),
+        playerName = container.addEditBox(col2X, y, bw, Container.getEditBoxHeight(),
                 Component.literal("Player name"));
         playerName.setMaxLength(2048);
         playerName.setValue(Container.globalPlayerName);
-        container.addContentButton(col3X, y + spacing, bw, Container.getButtonHeight(), Component.literal("TP to Player"), btn -> {
+        container.addContentButton(col2X, y + spacing, bw, Container.getButtonHeight(), Component.literal("TP to Player"), btn -> {
             String name = playerName.getValue().trim();
             if (!name.isEmpty()) sendCommand("tp @p " + name);
         });
-        container.addContentButton(col3X, y + spacing * 2, bw, Container.getButtonHeight(), Component.literal("TP Player to Me"), btn -> {
+        container.addContentButton(col2X, y + spacing * 2, bw, Container.getButtonHeight(), Component.literal("TP Player to Me"), btn -> {
             String name = playerName.getValue().trim();
             if (!name.isEmpty()) sendCommand("tp " + name + " @p");
         });
-        container.addContentButton(col3X, y + spacing * 3, bw, Container.getButtonHeight(), Component.literal("Get Player Location"), btn -> {
+        container.addContentButton(col2X, y + spacing * 3, bw, Container.getButtonHeight(), Component.literal("Get Player Location"), btn -> {
             String name = playerName.getValue().trim();
             if (name.isEmpty()) name = "@p";
             // "@p" is resolved on the client, so no command round trip is needed; any other name
@@ -198,23 +198,23 @@ public class ContentTeleport implements IContent {
                 sendCommand("data get entity " + name + " Pos");
             }
         });
-        coordDisplay = container.addEditBox(col3X, y + spacing * 4, bw, Container.getEditBoxHeight(),
+        coordDisplay = container.addEditBox(col2X, y + spacing * 4, bw, Container.getEditBoxHeight(),
                 Component.literal("Coordinates"));
         coordDisplay.setMaxLength(2048);
         coordDisplay.setValue(lastCoordDisplay);
 
-        // ── Column 2: Biome & structure lookup ──────────────────────
+        // ── Column 3: Biome & structure lookup ──────────────────────
         y = yStart;
 
         // Biome section
-        biomeInput = container.addEditBox(col2X, y, bw, Container.getEditBoxHeight(),
+        biomeInput = container.addEditBox(col3X, y, bw, Container.getEditBoxHeight(),
                 Component.literal("Biome ID"));
         biomeInput.setMaxLength(2048);
         biomeInput.setValue(lastBiome);
         // The two half-width buttons plus the 4-pixel gap between them take up about the full
         // width bw.
         int halfW = (bw / 2) - 2;
-        container.addContentButton(col2X, y + spacing, halfW, Container.getButtonHeight(), Component.literal("Locate Biome"), btn -> {
+        container.addContentButton(col3X, y + spacing, halfW, Container.getButtonHeight(), Component.literal("Locate Biome"), btn -> {
             String biome = biomeInput.getValue().trim();
             if (!biome.isEmpty()) {
                 // A bare ID gets the "minecraft:" namespace, so "plains" becomes
@@ -223,7 +223,7 @@ public class ContentTeleport implements IContent {
                 sendCommand("locate biome " + fullBiome);
             }
         });
-        container.addContentButton(col2X + halfW + 4, y + spacing, halfW, Container.getButtonHeight(), Component.literal("TP Biome"), btn -> {
+        container.addContentButton(col3X + halfW + 4, y + spacing, halfW, Container.getButtonHeight(), Component.literal("TP Biome"), btn -> {
             String biome = biomeInput.getValue().trim();
             if (!biome.isEmpty()) {
                 String fullBiome = biome.contains(":") ? biome : "minecraft:" + biome;
@@ -236,18 +236,18 @@ public class ContentTeleport implements IContent {
         });
 
         // Struct section
-        structureInput = container.addEditBox(col2X, y + spacing * 2, bw, Container.getEditBoxHeight(),
+        structureInput = container.addEditBox(col3X, y + spacing * 2, bw, Container.getEditBoxHeight(),
                 Component.literal("Structure ID"));
         structureInput.setMaxLength(2048);
         structureInput.setValue(lastStructure);
-        container.addContentButton(col2X, y + spacing * 3, halfW, Container.getButtonHeight(), Component.literal("Locate Structure"), btn -> {
+        container.addContentButton(col3X, y + spacing * 3, halfW, Container.getButtonHeight(), Component.literal("Locate Structure"), btn -> {
             String structure = structureInput.getValue().trim();
             if (!structure.isEmpty()) {
                 String fullStruct = structure.contains(":") ? structure : "minecraft:" + structure;
                 sendCommand("locate structure " + fullStruct);
             }
         });
-        container.addContentButton(col2X + halfW + 4, y + spacing * 3, halfW, Container.getButtonHeight(), Component.literal("TP Structure"), btn -> {
+        container.addContentButton(col3X + halfW + 4, y + spacing * 3, halfW, Container.getButtonHeight(), Component.literal("TP Structure"), btn -> {
             String structure = structureInput.getValue().trim();
             if (!structure.isEmpty()) {
                 String fullStruct = structure.contains(":") ? structure : "minecraft:" + structure;
@@ -372,13 +372,13 @@ public class ContentTeleport implements IContent {
                 container.width, "Sets the targeted player's personal spawn point");
         Container.drawTooltip(guiGraphics, mouseX, mouseY, col1X, yStart + spacing * 4, bw, 20,
                 container.width, "Sets the world spawn point to your current position");
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, yStart, bw, 18,
-                container.width, "Name of the player to teleport to or from");
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, yStart + spacing * 4, bw, 18,
-                container.width, "Coordinates of the target player (click Get Player Location to fill)");
         Container.drawTooltip(guiGraphics, mouseX, mouseY, col2X, yStart, bw, 18,
+                container.width, "Name of the player to teleport to or from");
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, col2X, yStart + spacing * 4, bw, 18,
+                container.width, "Coordinates of the target player (click Get Player Location to fill)");
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, yStart, bw, 18,
                 container.width, "Biome identifier to locate (e.g. plains, desert)");
-        Container.drawTooltip(guiGraphics, mouseX, mouseY, col2X, yStart + spacing * 2, bw, 18,
+        Container.drawTooltip(guiGraphics, mouseX, mouseY, col3X, yStart + spacing * 2, bw, 18,
                 container.width, "Structure identifier to locate (e.g. village, ancient_city)");
         Container.drawTooltip(guiGraphics, mouseX, mouseY, col4X, yStart, bw - 60, 18,
                 container.width, "Enter a name for the current location");
