@@ -40,7 +40,7 @@ public class ContentTeleport implements IContent {
 
     // Layout coordinates (recalculated each init)
     private int yStart, spacing;
-    private int col1X, col3X, col2X, col4X;
+    private int col1X, col2X, col3X, col4X;
     private int bw;
 
     // Input fields
