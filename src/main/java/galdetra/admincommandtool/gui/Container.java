@@ -450,15 +450,16 @@ public class Container extends Screen {
 				// Only entered when logs.size() > maxVis, so maxScroll below is at least 1 and the
 				// division cannot be by zero. Bar height is the track's visible fraction, with a
 				// minimum of 15.
-				int barH = Math.max(15, (screenH - y - Math.max(10, 10)) * maxVis / logs.size());
+				int trackH = screenH - y - Math.max(10, 10);
+				int barH = Math.max(15, trackH * maxVis / logs.size());
 				int maxScroll = logs.size() - maxVis;
 				// logScroll 0 puts the bar at the top of the track and maxScroll puts it at the
 				// bottom. Because logScroll counts back from the newest, the newest entries show
 				// with the bar at the top.
-				int barY = y + (screenH - y - barH - Math.max(10, 10)) * logScroll / maxScroll;
+				int barY = y + (trackH - barH) * logScroll / maxScroll;
 				int barX = screenW - Math.max(5, 5);
 				boolean hoverBar = mouseX >= barX && mouseX < screenW;
-				UITheme.drawScrollbar(guiGraphics, barX, y, Math.max(4, 4), screenH - y - Math.max(10, 10), barY, barH, hoverBar);
+				UITheme.drawScrollbar(guiGraphics, barX, y, Math.max(4, 4), trackH, barY, barH, hoverBar);
 			}
 			guiGraphics.text(Minecraft.getInstance().font, logs.size() + " commands", logX + pad, screenH - Math.max(12, 12), 0xFF888888, true);
 		}
