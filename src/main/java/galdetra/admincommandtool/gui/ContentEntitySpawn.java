@@ -107,15 +107,15 @@ public class ContentEntitySpawn implements IContent {
         container.rebuildWidgets();
 
         int screenH = container.height;
-        int headerH = Math.max(24, (int)(screenH * 30 / 540.0));
+        int headerH = Math.max(24, screenH * 30 / Container.REF_H);
         int clipBottom = Container.getBackButtonY() - 4;
         int visibleHeight = clipBottom - headerH;
         // First clamp, to a rough bound, before the layout is measured. The exact clamp against
         // the measured content height runs at the end of this method.
         staticScrollOffset = Math.max(0, Math.min(staticScrollOffset, visibleHeight));
 
-        yStart = Math.max(24, (int)(screenH * 30 / 540.0)) + 6;
-        spacing = Math.max(18, (int)(screenH * 22 / 540.0));
+        yStart = Math.max(24, screenH * 30 / Container.REF_H) + 6;
+        spacing = Math.max(18, screenH * 22 / Container.REF_H);
         int sy = yStart - staticScrollOffset;
         maxContentBottom = 0;
         int cx = Container.getContentButtonX();
@@ -985,7 +985,7 @@ public class ContentEntitySpawn implements IContent {
     @Override
     public int[] getScrollClipBounds(Container container) {
         int screenH = container.height;
-        int headerH = Math.max(24, (int)(screenH * 30 / 540.0));
+        int headerH = Math.max(24, screenH * 30 / Container.REF_H);
         int clipBottom = Container.getBackButtonY() - 4;
         // Clipping applies only when the content overflows. null means the caller draws with no
         // clip.

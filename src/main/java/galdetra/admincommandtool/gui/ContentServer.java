@@ -164,7 +164,7 @@ public class ContentServer implements IContent {
         int screenH = container.height;
         // Header height scales with screen height, 30 per 540 pixels with a floor of 24; at 1080
         // high it is 60, putting the subtitle at y 48.
-        int headerH = Math.max(24, (int) (screenH * 30 / 540.0));
+        int headerH = Math.max(24, screenH * 30 / Container.REF_H);
         guiGraphics.text(Minecraft.getInstance().font, Component.literal("Server"), screenW / 2 - (Minecraft.getInstance().font.width("Server") / 2), 4, UITheme.TEXT, true);
         guiGraphics.text(Minecraft.getInstance().font, Component.literal("Admin Command Tool"), screenW / 2 - (Minecraft.getInstance().font.width("Admin Command Tool") / 2), 4 + headerH - 16, UITheme.TEXT_MUTED, true);
 
