@@ -496,7 +496,8 @@ public class ContentEnchantment implements IContent {
                 int attrTotalPages = Math.max(1, (attrList.size() + perPage - 1) / perPage);
                 // Rows filled on the current page, as in rebuild, so the tooltips sit on the chips.
                 int attrStart = attrPickerPage * perPage;
-                int pickerRows = Math.min(rowsPerPage, (Math.min(attrStart + perPage, attrList.size()) - attrStart + cols - 1) / cols);
+                int attrEnd = Math.min(attrStart + perPage, attrList.size());
+                int pickerRows = Math.min(rowsPerPage, (attrEnd - attrStart + cols - 1) / cols);
                 selY += pickerRows * spacing;
                 if (attrTotalPages > 1) selY += 20;
             }
