@@ -24,12 +24,6 @@ public class BookmarkManager {
     private static final Path BOOKMARKS_DIR = FabricLoader.getInstance().getConfigDir().resolve("admincommandtool").resolve("bookmarks");
 
     /**
-     * Set by loadBookmarks when the world's file exists but could not be read, so that a save or
-     * delete leaves it as it is instead of overwriting it.
-     */
-    private static boolean unreadable;
-
-    /**
      * A failure to create the folder is only printed; the path is still returned and later reads
      * or writes fail on their own.
      */
@@ -69,9 +63,15 @@ public class BookmarkManager {
      */
     public static List<Bookmark> loadBookmarks() {
         String worldId = getCurrentWorldId();
-        Path file = ensureDir().resolve(worldId + ".json");
-        unreadable = false;
+        List<Bookmark> bookmarks = readBookmarks(ensureDir().resolve(worldId + ".json"));
+        return bookmarks != null ? bookmarks : new ArrayList<>();
+    }
 
+    /**
+     * A missing file gives an empty list; a file that exists but can't be read gives null, so that
+     * a save or delete leaves it as it is instead of overwriting it.
+     */
+    private static List<Bookmark> readBookmarks(Path file) {
         if (!Files.exists(file)) {
             return new ArrayList<>();
         }
@@ -81,8 +81,7 @@ public class BookmarkManager {
             List<Bookmark> bookmarks = GSON.fromJson(reader, new TypeToken<List<Bookmark>>() {}.getType());
             return bookmarks != null ? bookmarks : new ArrayList<>();
         } catch (Exception e) {
-            unreadable = true;
-            return new ArrayList<>();
+            return null;
         }
     }
 
@@ -92,8 +91,8 @@ public class BookmarkManager {
         
         // Every save reloads the whole file and writes it back in full, so only one bookmark per
         // title survives.
-        List<Bookmark> bookmarks = loadBookmarks();
-        if (unreadable) return;
+        List<Bookmark> bookmarks = readBookmarks(file);
+        if (bookmarks == null) return;
         // Replace any bookmark with the same title
         bookmarks.removeIf(b -> b.getTitle().equals(bookmark.getTitle()));
         bookmarks.add(bookmark);
@@ -105,8 +104,8 @@ public class BookmarkManager {
         String worldId = getCurrentWorldId();
         Path file = ensureDir().resolve(worldId + ".json");
         
-        List<Bookmark> bookmarks = loadBookmarks();
-        if (unreadable) return;
+        List<Bookmark> bookmarks = readBookmarks(file);
+        if (bookmarks == null) return;
         bookmarks.removeIf(b -> b.getTitle().equals(title));
         
         writeBookmarks(file, bookmarks);
