@@ -129,8 +129,8 @@ public class ContentGamerules implements IContent {
      * widgets from the last one.
      */
     private void rebuild(Container container) {
-        // The numbers typed on the current page are kept before the boxes are recreated, so the
-        // boolean page buttons lose them no more than the numeric ones do.
+        // The numbers typed on the current page are kept before the boxes are recreated, so no
+        // page button loses them. Text is kept untrimmed, even when empty.
         if (this.numericEditBoxes != null) {
             for (int j = 0; j < this.integerRules.size(); j++) {
                 EditBox eb = this.numericEditBoxes[j];
@@ -254,14 +254,6 @@ public class ContentGamerules implements IContent {
         int rowCenter = cx + (labelW + bw) / 2;
         Button numPrevBtn = container.addContentButton(rowCenter - 74, rowY,
             pageBtnW, Container.getButtonHeight(), Component.literal("<< Prev"), btn -> {
-                // Keep unsaved edits from this page before the rebuild replaces the boxes. Text is
-                // kept untrimmed, even when empty.
-                for (int j = 0; j < this.integerRules.size(); j++) {
-                    EditBox eb = this.numericEditBoxes[j];
-                    if (eb != null) {
-                        numericValues.put(this.integerRules.get(j), eb.getValue());
-                    }
-                }
                 this.currentNumericPage--;
                 rebuild(container);
             });
@@ -272,14 +264,6 @@ public class ContentGamerules implements IContent {
             .withStyle(s -> s.withColor(Config.getInstance().getTextColor())), btn -> {});
         Button numNextBtn = container.addContentButton(rowCenter + pageLabelW / 2 + 4, rowY,
             pageBtnW, Container.getButtonHeight(), Component.literal("Next >>"), btn -> {
-                // Same saving step as Prev; without it, edits on the page being left would be
-                // lost.
-                for (int j = 0; j < this.integerRules.size(); j++) {
-                    EditBox eb = this.numericEditBoxes[j];
-                    if (eb != null) {
-                        numericValues.put(this.integerRules.get(j), eb.getValue());
-                    }
-                }
                 this.currentNumericPage++;
                 rebuild(container);
             });
