@@ -176,9 +176,6 @@ public class ContentEnchantment implements IContent {
         forceItemInput = container.addEditBox(actionX, actionY, bw, 20, Component.literal("Target Item ID"));
         forceItemInput.setMaxLength(2048);
         forceItemInput.setValue(staticForceItemId);
-        // This responder is replaced a few lines below by one that also updates the suggestions;
-        // both keep the static id in step with the box.
-        forceItemInput.setResponder(val -> staticForceItemId = val);
 
         playerSuggestion = new SuggestionManager(playerInput, SuggestionManager.SuggestionType.PLAYER_NAMES);
         itemSuggestion = new SuggestionManager(forceItemInput, SuggestionManager.SuggestionType.ITEM_IDS);
